@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Holds no state. It is only passed into IssueReportTask.
+ */
+public class IssueSession {
+}

@@ -1,0 +1,42 @@
+package app.media;
+
+import androidx.media.VolumeProviderCompat;
+
+import com.dornefen.ptt.PTTService;
+
+/**
+ * Turns volume-key events from a remote-playback session into floor control. A nonzero direction
+ * holds the floor and zero releases it.
+ */
+public final class RemoteVolumeProvider extends VolumeProviderCompat {
+
+    public final MediaButtonController controller;
+
+    public RemoteVolumeProvider(MediaButtonController controller, int volumeControl, int maxVolume, int currentVolume) {
+        super(volumeControl, maxVolume, currentVolume);
+        this.controller = controller;
+    }
+
+    @Override
+    public void a(int direction) {
+        // Only the direction matching the configured volume key counts as a press
+        if (direction != 0 && e.f.a.g_2.k(this.controller.keyMode) != direction) {
+            // Presses of the other volume key are ignored and leave the floor state unchanged.
+            return;
+        }
+
+        MediaButtonController controller = this.controller;
+        boolean old = controller.playing;
+        boolean playing = direction != 0;
+        this.controller.playing = playing;
+        // The floor is requested or released only on a change, so repeated nonzero events while
+        // held don't re-request.
+        if (old != playing) {
+            if (playing) {
+                ((PTTService) controller.service).requestFloor();
+            } else {
+                ((PTTService) controller.service).releaseFloor();
+            }
+        }
+    }
+}
