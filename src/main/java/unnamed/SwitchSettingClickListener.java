@@ -6,7 +6,7 @@ import android.widget.Switch;
 import com.dornefen.ptt.R;
 import com.dornefen.widget.SwitchSetting;
 
-import j.o.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 handles icon clicks and mode 1 handles delegate clicks; both cast setting to
@@ -26,28 +26,28 @@ public final class SwitchSettingClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 Switch checkbox = (Switch) ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox);
-                e_2.d(checkbox, "checkbox");
+                Intrinsics.checkNotNullExpressionValue(checkbox, "checkbox");
                 // A disabled switch swallows icon clicks, and so does a missing listener.
                 if (!checkbox.isEnabled() || ((SwitchSetting) this.setting).getOnIconClickListener() == null) {
                     return;
                 }
                 View.OnClickListener onIconClickListener = ((SwitchSetting) this.setting).getOnIconClickListener();
-                e_2.c(onIconClickListener);
+                Intrinsics.checkNotNull(onIconClickListener);
                 onIconClickListener.onClick((SwitchSetting) this.setting);
                 return;
             case 1:
                 Switch delegateCheckbox = (Switch) ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox);
-                e_2.d(delegateCheckbox, "checkbox");
+                Intrinsics.checkNotNullExpressionValue(delegateCheckbox, "checkbox");
                 if (delegateCheckbox.isEnabled()) {
                     // Clicks on the switch itself already toggle it
-                    if (!e_2.a(view, (Switch) ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox))) {
+                    if (!Intrinsics.areEqual(view, (Switch) ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox))) {
                         ((Switch) ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox)).toggle();
                     }
                     // The listener runs after the toggle, so it sees the switch's new state; it
                     // receives the SwitchSetting rather than the clicked view.
                     if (((SwitchSetting) this.setting).getOnDelegateClickListener() != null) {
                         View.OnClickListener onDelegateClickListener = ((SwitchSetting) this.setting).getOnDelegateClickListener();
-                        e_2.c(onDelegateClickListener);
+                        Intrinsics.checkNotNull(onDelegateClickListener);
                         onDelegateClickListener.onClick((SwitchSetting) this.setting);
                         return;
                     }

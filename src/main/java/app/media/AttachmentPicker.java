@@ -128,7 +128,7 @@ public class AttachmentPicker implements View.OnClickListener, DialogInterface.O
                 File captureFile = new File(storageDir, fileName);
                 // uri is kept on the picker because the camera writes to it and it is read from
                 // here afterwards.
-                uri = FileProvider.a(activity.getBaseContext(), "com.dornefen.ptt.fileprovider").b(captureFile);
+                uri = FileProvider.getUriForFile(activity.getBaseContext(), "com.dornefen.ptt.fileprovider", captureFile);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -148,6 +148,20 @@ public class AttachmentPicker implements View.OnClickListener, DialogInterface.O
             default:
                 break;
         }
+    }
+
+    /**
+     * Called by the hosting activity with its activity result. A picked gallery item (6) or a
+     * finished camera capture into uri (8) is prepared and sent by a SendAttachmentThread.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || (requestCode == 6 ? data == null || data.getData() == null : requestCode != 8)) {
+            return;
+        }
+        if (requestCode == 6) {
+            uri = data.getData();
+        }
+        new SendAttachmentThread(this).start();
     }
 
     /**

@@ -15,8 +15,6 @@ import android.telephony.TelephonyManager;
 
 import app.system.DeviceState;
 
-import b.f.a.b.g.f.c0;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -129,9 +127,7 @@ public class Diagnostics implements Logger.LogSink {
             FirebaseCrashlytics.getInstance().setCustomKey(key, value);
 
             // also stored as an analytics user property
-            b.f.a.b.g.f.h_2 measurement = analytics.b_4;
-            c0 task = new c0(measurement, null, key, value, false);
-            measurement.e.execute(task);
+            analytics.setUserProperty(key, value);
         }
     }
 
@@ -142,9 +138,7 @@ public class Diagnostics implements Logger.LogSink {
         if (DeviceState.isReportingEnabled()) {
             FirebaseCrashlytics.getInstance().setUserId(uri);
 
-            b.f.a.b.g.f.h_2 measurement = analytics.b_4;
-            b.f.a.b.g.f.o task = new b.f.a.b.g.f.o(measurement, uri);
-            measurement.e.execute(task);
+            analytics.setUserId(uri);
         }
     }
 
@@ -170,7 +164,7 @@ public class Diagnostics implements Logger.LogSink {
             bundle.putString(tag, message);
             bundle.putInt("priority", priority);
 
-            analytics.b_4.c(null, FirebaseAnalytics.Event.SELECT_CONTENT, bundle, false, true, null);
+            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
     }
 }

@@ -109,7 +109,7 @@ public final class MediaButtonController {
     // Derives the key mode from the configured PTT key: 1 for volume up, 2 for volume down, 3 otherwise
     public final boolean refreshKeyMode(Context context) {
         // A null preferences instance gives keyCode -1 and so mode 3.
-        this.preferences = AppPreferences.getInstance(context);
+        this.preferences = AppPreferences.get(context);
         AppPreferences preferences = this.preferences;
 
         int keyCode;
@@ -161,7 +161,7 @@ public final class MediaButtonController {
 
                 if (wired) {
                     try {
-                        AppPreferences preferences = AppPreferences.getInstance(DornefenPushToTalk.appContext);
+                        AppPreferences preferences = AppPreferences.get(DornefenPushToTalk.appContext);
                         // Handlers are cleared first so repeated plug events don't stack
                         // duplicates. If a preference read throws, handlers added before the
                         // failure stay and the rest are skipped.

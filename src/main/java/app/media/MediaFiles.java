@@ -15,11 +15,12 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import app.common.AppUtils;
+import app.ptt.core.AppUtils;
 import app.common.contact.ContactColors;
 
-import b.i.b.b_2;
-import b.i.b.d.a;
+import androidx.core.content.ContextCompat;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import com.dornefen.ptt.DornefenPushToTalk;
 import com.dornefen.ptt.PttpContact;
@@ -56,48 +57,48 @@ public class MediaFiles {
     public static Drawable getPhoneLogIcon(int direction) {
         Context context = DornefenPushToTalk.instance.getApplicationContext();
 
-        CommunityMaterial.a phoneCMD = CommunityMaterial.a.cmd_phone_log;
+        CommunityMaterial.Icon phoneCMD = CommunityMaterial.Icon.cmd_phone_log;
 
         // 0 is outgoing, 1 is incoming and 2 is missed. Any other value keeps the generic
         // phone-log icon.
         switch (direction) {
             case 0:
-                phoneCMD = CommunityMaterial.a.cmd_phone_outgoing;
+                phoneCMD = CommunityMaterial.Icon.cmd_phone_outgoing;
                 break;
 
             case 1:
-                phoneCMD = CommunityMaterial.a.cmd_phone_incoming;
+                phoneCMD = CommunityMaterial.Icon.cmd_phone_incoming;
                 break;
 
             case 2:
-                phoneCMD = CommunityMaterial.a.cmd_phone_missed;
+                phoneCMD = CommunityMaterial.Icon.cmd_phone_missed;
                 break;
         }
 
-        b_2 icon = new b_2(context);
-        icon.i(phoneCMD);
-        icon.o(16);
-        icon.e(R.color.activity_log_icon);
+        IconicsDrawable icon = new IconicsDrawable(context);
+        icon.icon(phoneCMD);
+        icon.sizeDp(16);
+        icon.colorRes(R.color.activity_log_icon);
 
         return icon;
     }
 
-    public static b_2 getPlayButtonIcon(boolean playing) {
+    public static IconicsDrawable getPlayButtonIcon(boolean playing) {
         Context context = DornefenPushToTalk.instance.getApplicationContext();
 
         if (playing) {
-            b_2 icon = new b_2(context);
-            icon.i(CommunityMaterial.a.cmd_pause);
-            icon.e(R.color.audio_message_play_button_icon);
-            icon.l(8);
+            IconicsDrawable icon = new IconicsDrawable(context);
+            icon.icon(CommunityMaterial.Icon.cmd_pause);
+            icon.colorRes(R.color.audio_message_play_button_icon);
+            icon.paddingDp(8);
 
             return icon;
         }
 
-        b_2 icon = new b_2(context);
-        icon.i(CommunityMaterial.a.cmd_play);
-        icon.e(R.color.audio_message_play_button_icon);
-        icon.l(8);
+        IconicsDrawable icon = new IconicsDrawable(context);
+        icon.icon(CommunityMaterial.Icon.cmd_play);
+        icon.colorRes(R.color.audio_message_play_button_icon);
+        icon.paddingDp(8);
 
         return icon;
     }
@@ -113,7 +114,7 @@ public class MediaFiles {
         int color = ContactColors.getContactColor(contact);
 
         if (contact.getType() == 1) {
-            icon = e.h.e.a.c(context, R.drawable.notification_group);
+            icon = ContextCompat.getDrawable(context, R.drawable.notification_group);
 
         } else {
             PttpUser uri = PttpUser.fromContact(contact);
@@ -124,26 +125,26 @@ public class MediaFiles {
                 // Checked in order: online, then emergency, then do not disturb. The first match
                 // wins.
                 if (status.isOnline()) {
-                    icon = e.h.e.a.c(context, R.drawable.contact_online);
+                    icon = ContextCompat.getDrawable(context, R.drawable.contact_online);
                 } else if (status.isEmergency()) {
-                    icon = e.h.e.a.c(context, R.drawable.contact_emergency);
+                    icon = ContextCompat.getDrawable(context, R.drawable.contact_emergency);
                 } else if (status.isDoNotDisturb()) {
-                    icon = e.h.e.a.c(context, R.drawable.contact_do_not_disturb);
+                    icon = ContextCompat.getDrawable(context, R.drawable.contact_do_not_disturb);
                 } else {
                     if (status.isOffline()) {
-                        b_2 t = new b_2(context);
-                        t.i(CommunityMaterial.a.cmd_account);
-                        t.o(20);
-                        t.l(2);
-                        t.d(color);
+                        IconicsDrawable t = new IconicsDrawable(context);
+                        t.icon(CommunityMaterial.Icon.cmd_account);
+                        t.sizeDp(20);
+                        t.paddingDp(2);
+                        t.color(color);
                         icon = t;
 
                     } else {
-                        b_2 t = new b_2(context);
-                        t.i(CommunityMaterial.a.cmd_account);
-                        t.o(20);
-                        t.l(2);
-                        t.d(color);
+                        IconicsDrawable t = new IconicsDrawable(context);
+                        t.icon(CommunityMaterial.Icon.cmd_account);
+                        t.sizeDp(20);
+                        t.paddingDp(2);
+                        t.color(color);
                         icon = t;
                     }
                 }
@@ -159,31 +160,31 @@ public class MediaFiles {
         return icon;
     }
 
-    public static Drawable getDrawerIcon(a icon) {
+    public static Drawable getDrawerIcon(IIcon icon) {
         Context context = DornefenPushToTalk.instance.getApplicationContext();
 
-        b_2 t = new b_2(context);
-        t.i(icon);
-        t.o(16);
-        t.e(R.color.drawer_icon);
+        IconicsDrawable t = new IconicsDrawable(context);
+        t.icon(icon);
+        t.sizeDp(16);
+        t.colorRes(R.color.drawer_icon);
 
         return t;
     }
 
-    public static b_2 getDeliveryIcon(boolean delivered) {
+    public static IconicsDrawable getDeliveryIcon(boolean delivered) {
         Context context = DornefenPushToTalk.instance.getApplicationContext();
 
         if (delivered) {
-            b_2 icon = new b_2(context);
-            icon.i(CommunityMaterial.a.cmd_check);
-            icon.e(R.color.message_delivered_indicator);
+            IconicsDrawable icon = new IconicsDrawable(context);
+            icon.icon(CommunityMaterial.Icon.cmd_check);
+            icon.colorRes(R.color.message_delivered_indicator);
 
             return icon;
         }
 
-        b_2 icon = new b_2(context);
-        icon.i(CommunityMaterial.a.cmd_close);
-        icon.e(R.color.message_undelivered_indicator);
+        IconicsDrawable icon = new IconicsDrawable(context);
+        icon.icon(CommunityMaterial.Icon.cmd_close);
+        icon.colorRes(R.color.message_undelivered_indicator);
 
         return icon;
     }
@@ -208,7 +209,7 @@ public class MediaFiles {
     public static Drawable getIconDrawable(int resId) {
         Context context = DornefenPushToTalk.instance.getApplicationContext();
 
-        return e.h.e.a.c(context, resId);
+        return ContextCompat.getDrawable(context, resId);
     }
 
     /**
@@ -384,7 +385,7 @@ public class MediaFiles {
         }
 
         // The upper limit comes from the remote parameters, so it can change at runtime.
-        long maxSize = DornefenPushToTalk.instance.getPttService().getRemoteParameters().getLongParameter(98);
+        long maxSize = DornefenPushToTalk.instance.getPttService().getSettings().getInt(98);
 
         // A size of 0 or an unknown size is rejected. The limit is exclusive, so a size equal to
         // maxSize also fails.

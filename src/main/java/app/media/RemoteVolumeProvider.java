@@ -18,9 +18,9 @@ public final class RemoteVolumeProvider extends VolumeProviderCompat {
     }
 
     @Override
-    public void a(int direction) {
+    public void onAdjustVolume(int direction) {
         // Only the direction matching the configured volume key counts as a press
-        if (direction != 0 && e.f.a.g_2.k(this.controller.keyMode) != direction) {
+        if (direction != 0 && (this.controller.keyMode == 1 ? 1 : this.controller.keyMode == 2 ? -1 : 0) != direction) {
             // Presses of the other volume key are ignored and leave the floor state unchanged.
             return;
         }

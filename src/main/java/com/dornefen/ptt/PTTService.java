@@ -62,7 +62,7 @@ import app.ptt.core.ota.MediaFiles;
 import app.ptt.core.ota.OtaUpdater;
 import app.ptt.di.component.AppComponent;
 import app.media.Diagnostics;
-import app.ptt.media.Logger;
+import app.media.Logger;
 import app.media.MediaButtonController;
 import app.media.ReceiverHelper;
 import app.ptt.status.AppStatus;
@@ -854,7 +854,7 @@ public class PTTService extends Service implements
                 }
 
                 settings.setInt(26, emergencyLevel);
-                settings.save();
+                settings.sync();
             }
     }
 
@@ -868,7 +868,7 @@ public class PTTService extends Service implements
 
         if ("com.dornefen.ptt.intent.action.RECONNECT_COUNTDOWN_CANCELED".equals(action))
         {
-            getSipService().cancel();
+            getSipService().disconnect();
         }
 
         else if ("com.dornefen.ptt.intent.extra.ACTION_SEND_TEXT_MESSAGE".equals(action))
@@ -1191,7 +1191,7 @@ public class PTTService extends Service implements
             if ( verified == 0 )
             {
                 // Update PttpSettings
-                getPttpClient().getSettings().applyLicense(LicenseManager.getLicense());
+                getPttpClient().getSettings().initFromLicense(LicenseManager.getLicense());
             }
             else
                 Logger.warn(LOG_MODULE, "Failed to init ptt settings because license not valid");
@@ -1381,8 +1381,8 @@ public class PTTService extends Service implements
         settings.setString(10, userAgent + device.replace(' ', '_') + "-" + System.getProperty("os.arch"));
         // These paths are keyed by the value at index 22, which storeSetting treats as the
         // username.
-        settings.setString(12, filesPath + "/" + settings.getVariant(22).toString());
-        settings.setString(14, filesPath + "/" + settings.getVariant(22).toString());
+        settings.setString(12, filesPath + "/" + settings.get(22).toString());
+        settings.setString(14, filesPath + "/" + settings.get(22).toString());
 
         pushSetting(23);
         pushSetting(2);
@@ -1417,7 +1417,7 @@ public class PTTService extends Service implements
     public final void pushSetting(int index)
     {
         PttpSettings settings = getPttpClient().getSettings();
-        PttpVariant variant = settings.getVariant(index);
+        PttpVariant variant = settings.get(index);
 
         storeSetting(index, variant);
     }
@@ -1464,11 +1464,11 @@ public class PTTService extends Service implements
                 break;
 
             case 2:
-                prefs.setSetting2Enabled(variant.toBoolean());
+                prefs.setSetting2Enabled(variant.asBool());
                 break;
 
             case 3:
-                prefs.setSetting3Enabled(variant.toBoolean());
+                prefs.setSetting3Enabled(variant.asBool());
                 break;
 
             case 5:
@@ -1480,7 +1480,7 @@ public class PTTService extends Service implements
                 break;
 
             case 8:
-                prefs.setSetting8(variant.toInt());
+                prefs.setSetting8(variant.asInt());
                 break;
 
             case 9:
@@ -1492,54 +1492,54 @@ public class PTTService extends Service implements
                 break;
 
             case 15:
-                prefs.setSetting15Enabled(variant.toBoolean());
+                prefs.setSetting15Enabled(variant.asBool());
                 break;
 
             case 16:
-                prefs.setSetting16Enabled(variant.toBoolean());
+                prefs.setSetting16Enabled(variant.asBool());
                 break;
 
             case 17:
-                prefs.setSetting17Enabled(variant.toBoolean());
+                prefs.setSetting17Enabled(variant.asBool());
                 break;
 
             case 18:
-                prefs.setSetting18Enabled(variant.toBoolean());
+                prefs.setSetting18Enabled(variant.asBool());
                 break;
 
             case 22:
                 prefs.setUsername(variant.toString());
-                Diagnostics.setUser(variant.toString());
+                Diagnostics.recordUserId(variant.toString());
                 break;
 
             case 23:
                 prefs.setDomain(variant.toString());
-                Diagnostics.setValue("Domain", variant.toString());
+                Diagnostics.recordCustomKey("Domain", variant.toString());
                 break;
 
             case 26:
-                prefs.setEmergencyLevel(variant.toInt());
+                prefs.setEmergencyLevel(variant.asInt());
                 break;
 
             case 27:
-                prefs.setSetting27Enabled(variant.toBoolean());
+                prefs.setSetting27Enabled(variant.asBool());
                 break;
 
             case 31:
-                prefs.setAutoConnect(variant.toBoolean());
+                prefs.setAutoConnect(variant.asBool());
                 break;
 
             case 38:
-                prefs.setSetting38(variant.toInt());
+                prefs.setSetting38(variant.asInt());
                 break;
 
             case 39:
-                prefs.setSetting39Enabled(variant.toBoolean());
+                prefs.setSetting39Enabled(variant.asBool());
                 break;
 
             case 40:
             {
-                boolean wakeOnCall = variant.toBoolean();
+                boolean wakeOnCall = variant.asBool();
                 prefs.setWakeOnCall(wakeOnCall);
                 // Change the internal wake modes as well
                 if (wakeOnCall)
@@ -1559,27 +1559,27 @@ public class PTTService extends Service implements
             }
 
             case 41:
-                prefs.setSetting41Enabled(variant.toBoolean());
+                prefs.setSetting41Enabled(variant.asBool());
                 break;
 
             case 42:
-                prefs.setSetting42Enabled(variant.toBoolean());
+                prefs.setSetting42Enabled(variant.asBool());
                 break;
 
             case 43:
-                this.audioController.setSetting43(variant.toInt());
+                this.audioController.setSetting43(variant.asInt());
                 break;
 
             case 46:
-                this.audioController.setSetting46(variant.toInt());
+                this.audioController.setSetting46(variant.asInt());
                 break;
 
             case 60:
-                this.audioController.setSetting60Enabled(variant.toBoolean());
+                this.audioController.setSetting60Enabled(variant.asBool());
                 break;
 
             case 114:
-                prefs.setSetting114Enabled(variant.toBoolean());
+                prefs.setSetting114Enabled(variant.asBool());
                 break;
 
             default:
@@ -1730,7 +1730,7 @@ public class PTTService extends Service implements
     public void disconnect()
     {
         getPttpClient().disconnect();
-        getSipService().cancel();
+        getSipService().disconnect();
         audioRouter.reset();
     }
 
@@ -1812,7 +1812,7 @@ public class PTTService extends Service implements
             return;
         }
 
-        getPttpClient().getSession().addUsers(new PttpUserList(updatedUsers));
+        getPttpClient().getSession().callUserList(new PttpUserList(updatedUsers));
     }
 
     public void addUser(PttpUser user)
@@ -1827,7 +1827,7 @@ public class PTTService extends Service implements
             return;
         }
 
-        getPttpClient().getSession().addGroup(group);
+        getPttpClient().getSession().callGroup(group);
     }
 
     public List<PttpContact> getContacts()
@@ -1966,7 +1966,7 @@ public class PTTService extends Service implements
         // target.
         if (icId != null && !icId.isEmpty())
         {
-            final PttpTextMessage message = new PttpTextMessage(target, icId, userMessage);
+            final PttpTextMessage message = new PttpTextMessage(target, userMessage, icId);
             im.send(message);
         }
 
@@ -1985,7 +1985,7 @@ public class PTTService extends Service implements
     public boolean isSipConnecting()
     {
         PttpSipService sipService = getSipService();
-        return sipService.isConnecting();
+        return sipService.isConnectedOrConnecting() && !sipService.isConnected();
     }
 
     /**
@@ -1995,7 +1995,7 @@ public class PTTService extends Service implements
      */
     public boolean isConnected() {
         PttpSipService sipService = getSipService();
-        return sipService.isRegistered();
+        return sipService.isConnected();
     }
 
     /**
@@ -2005,7 +2005,7 @@ public class PTTService extends Service implements
      */
     public boolean isPocReady()
     {
-        return getPttpClient().getSession().isReady();
+        return getPttpClient().getSession().hasActiveCall();
     }
 
     public final PttpSipService getSipService()
@@ -2044,15 +2044,15 @@ public class PTTService extends Service implements
      */
     public final void onVoiceRecorded(PttpVoiceRecorderReceivedEvent voiceRecord)
     {
-        voiceRecord.getRecording().getGroup();
-        final String sessionId = AppUtils.nullToEmpty(voiceRecord.getRecording().getGroup());
-        final String displayName = AppUtils.nullToEmpty(voiceRecord.getRecording().getUser());
-        final String username = AppUtils.nullToEmpty(voiceRecord.getRecording().getUserName());
-        final String filePath = AppUtils.nullToEmpty(voiceRecord.getRecording().getPath());
-        final String userChannel = AppUtils.nullToEmpty(voiceRecord.getRecording().getPeer());
-        final String userChannelName = AppUtils.nullToEmpty(voiceRecord.getRecording().getPeerName());
+        voiceRecord.getVoiceRecorderEvent().getGroupUri().toString();
+        final String sessionId = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getGroupUri().toString());
+        final String displayName = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getSenderNickname().toString());
+        final String username = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getSenderUri().toString());
+        final String filePath = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getFilename().toString());
+        final String userChannel = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getRemoteNickname().toString());
+        final String userChannelName = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getRemoteUri().toString());
         // Direction 0 marks an outgoing recording.
-        final boolean outgoing = (voiceRecord.getRecording().getDirection() == 0);
+        final boolean outgoing = (voiceRecord.getVoiceRecorderEvent().getDirection() == 0);
 
         PttpAudioMessage audioMessage;
         // A non-empty group makes this a group message. Otherwise the peer fields form a
@@ -2424,9 +2424,9 @@ public class PTTService extends Service implements
             return;
         }
 
-        Diagnostics.setValue("XDMS", settings.getString(11));
-        Diagnostics.setValue("RCS", settings.getString(30));
-        Diagnostics.setValue("SIP", settings.getString(9));
+        Diagnostics.recordCustomKey("XDMS", settings.getString(11));
+        Diagnostics.recordCustomKey("RCS", settings.getString(30));
+        Diagnostics.recordCustomKey("SIP", settings.getString(9));
     }
 
     /**

@@ -32,6 +32,14 @@ public class PttpPresenceLocation {
     return PttpModuleJNI.PttpPresenceLocation_isValid(swigCPtr, this);
   }
 
+  public void setLatitude(int value) {
+    PttpModuleJNI.PttpPresenceLocation_latitude_set(swigCPtr, this, value);
+  }
+
+  public void setLongitude(int value) {
+    PttpModuleJNI.PttpPresenceLocation_longitude_set(swigCPtr, this, value);
+  }
+
   @Override
   public void finalize() {
     // Locked and zeroed so a second finalize, even a concurrent one, is a no-op.

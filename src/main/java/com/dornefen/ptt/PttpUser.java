@@ -51,6 +51,10 @@ public class PttpUser extends PttpContact {
     return new PttpPresencePoc(PttpModuleJNI.PttpUser_getPresence(swigCPtr, this), false);
   }
 
+  public boolean isHidden() {
+    return PttpModuleJNI.PttpUser_isHidden(swigCPtr, this);
+  }
+
   public PttpUser() {
     this(PttpModuleJNI.new_PttpUser__SWIG_0(), true);
   }

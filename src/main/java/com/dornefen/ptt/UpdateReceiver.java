@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.media.log.Logger;
+import app.media.Logger;
 
 public final class UpdateReceiver extends BroadcastReceiver {
     public final String tag = "UpdateReceiver";

@@ -9,7 +9,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.ptt.common.Logger;
+import app.media.Logger;
 import app.ptt.core.mdm.MdmState;
 import app.ptt.core.mdm.db.dao.WatchLogDao_Impl;
 import app.ptt.core.mdm.db.entity.WatchLog;
@@ -41,7 +41,7 @@ public final class WakeLockWorker extends Worker {
         // 5000 ms, so every run keeps MdmState.lock for at least 5 s.
         this.timeoutMillis = 5000;
         // The held value is cast to MDMDataBase at each use, so DatabaseProvider must yield one.
-        this.database = b.i.d.a.z(DatabaseProvider.INSTANCE);
+        this.database = kotlin.LazyKt.lazy(DatabaseProvider.INSTANCE);
     }
 
     @Override

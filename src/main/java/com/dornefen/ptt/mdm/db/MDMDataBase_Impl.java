@@ -187,10 +187,32 @@ public final class MDMDataBase_Impl extends MDMDataBase {
 		Context context = configuration.context;
 		String name = configuration.name;
 		if (context != null) {
-			SupportSQLiteOpenHelper.Configuration helperConfiguration = new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false);
+			SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(openHelper).build();
 			return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
 		}
 		throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+	}
+
+	@Override
+	public void clearAllTables() {
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `Power`");
+			_db.execSQL("DELETE FROM `Location`");
+			_db.execSQL("DELETE FROM `Connectivity`");
+			_db.execSQL("DELETE FROM `WatchLog`");
+			_db.execSQL("DELETE FROM `Battery`");
+			_db.execSQL("DELETE FROM `Gps`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+			_db.query("PRAGMA wal_checkpoint(FULL)").close();
+			if (!_db.inTransaction()) {
+				_db.execSQL("VACUUM");
+			}
+		}
 	}
 
 	@Override

@@ -1,0 +1,28 @@
+package app.ptt.core.device;
+
+/**
+ * The states of the link to the Bluetooth LE PTT accessory, as MediaEngine reports them.
+ * PTTService.setConnectionState switches on the ordinals: 4 (NO_RESPONSE, the device was lost),
+ * 6 (CONNECTED), 7 (SCAN_TIMEOUT) and 8 (RETRY_FAILED, the device was given up). Do not reorder.
+ */
+public enum ConnectionState
+{
+    /** No device link. */
+    DISCONNECTED,
+    /** Scanning for the accessory. */
+    SCANNING,
+    /** A GATT connection to a found accessory was requested. */
+    CONNECTING,
+    /** The link is up; its services are being discovered. */
+    DISCOVERING,
+    /** The link dropped without being asked to. */
+    NO_RESPONSE,
+    /** The engine asked the device to drop the link. */
+    DISCONNECTING,
+    /** The accessory's button can be used. */
+    CONNECTED,
+    /** A scan found no accessory in time. */
+    SCAN_TIMEOUT,
+    /** The found device could not be connected or has no PTT button: it is given up. */
+    RETRY_FAILED
+}

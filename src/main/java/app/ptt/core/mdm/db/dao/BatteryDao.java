@@ -1,0 +1,7 @@
+package app.ptt.core.mdm.db.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface BatteryDao {
+}

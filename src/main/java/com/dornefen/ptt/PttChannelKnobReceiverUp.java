@@ -1,0 +1,20 @@
+package com.dornefen.ptt;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Receives com.dornefen.ptt.intent.action.PTT_CHANNEL_UP (the channel button up: previous call) and posts its Event.
+ */
+public final class PttChannelKnobReceiverUp extends BroadcastReceiver {
+
+    public static class Event {
+    }
+
+    @Override public void onReceive(Context context, Intent intent) {
+        EventBus.getDefault().post(new Event());
+    }
+}
