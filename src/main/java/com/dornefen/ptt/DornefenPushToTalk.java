@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import app.media.Diagnostics;
 import app.media.Logger;
@@ -14,7 +13,7 @@ import app.ptt.status.AppStatus;
 /**
  * The application: holds the app-wide singletons and the running PTTService.
  */
-public class DornefenPushToTalk extends Application
+public class DornefenPushToTalk extends Application implements Configuration.Provider
 {
     public static DornefenPushToTalk instance;
     public static Context appContext;
@@ -44,8 +43,15 @@ public class DornefenPushToTalk extends Application
         Logger.setSink(Diagnostics.instance);
         Diagnostics.initialize(this);
         AppStatus.registerActivityTracking(this);
+    }
 
-        // WorkManager's own initializer is not merged into this manifest
-        WorkManager.initialize(this, new Configuration.Builder().build());
+    /**
+     * WorkManager's own initializer is not merged into this manifest: WorkManager initializes
+     * itself from this configuration on first use.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration()
+    {
+        return new Configuration.Builder().build();
     }
 }
