@@ -30,8 +30,6 @@ public final class Logger {
 
     private static final String LOG_FILE = "DornefenLog.txt";
     private static final int ARCHIVES = 3;
-    // The log file is archived once it grows past this size, so it never grows without bound.
-    private static final long MAX_LOG_SIZE = 512 * 1024;
 
     private static File logDirectory;
     private static volatile LogSink sink;
@@ -98,10 +96,6 @@ public final class Logger {
             writer.write(time + ' ' + level + '/' + tag + ": " + message + '\n');
         } catch (IOException e) {
             Log.w("Logger", "Cannot write " + logFile + ": " + e);
-            return;
-        }
-        if (logFile.length() > MAX_LOG_SIZE) {
-            flushLogs();
         }
     }
 
