@@ -182,7 +182,7 @@ public class PttpModuleJNI {
         new File(path).getAbsoluteFile().getParentFile().mkdirs();
         Files.write(new File(path).toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
       } catch (IOException e) {
-        // As with QSettings, a failed write leaves the file as it was.
+        // A failed write leaves the file as it was.
       }
     }
   }

@@ -156,6 +156,10 @@ public class PlatformTest
         field(MdmDatabaseHolder.class, "database", true);
         shadowOf(lm()).setProviderEnabled(LocationManager.FUSED_PROVIDER, true);
         start("22=fixer", "6=secret");
+        // The connect's own sending of stored fixes runs on the controller's thread: let it finish
+        Field sender = MdmController.class.getDeclaredField("executor");
+        sender.setAccessible(true);
+        ((ExecutorService) sender.get(s.mdmController)).submit(() -> { }).get();
         shadowOf(lm()).simulateLocation(fix(48.25));
         TestApp.idle();
         assertEquals(48250000, new PttpUser("me", "sip:fixer@127.0.0.1").getLocation().getLatitude());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Queue;
@@ -188,6 +189,10 @@ public class MdmTest
     {
         controller = TestApp.startService("22=carol", "6=pw", "104=true", "105=true");
         PTTService service = controller.get();
+        // The connect's own sending of stored fixes runs on the controller's thread: let it finish
+        Field sender = MdmController.class.getDeclaredField("executor");
+        sender.setAccessible(true);
+        ((ExecutorService) sender.get(service.mdmController)).submit(() -> { }).get();
         service.disconnect();
         TestApp.idle();
         assertFalse(service.isConnected());
