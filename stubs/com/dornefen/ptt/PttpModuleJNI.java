@@ -34,16 +34,18 @@ import java.util.concurrent.atomic.AtomicLong;
  * pttp_init_settings_path as key=value lines, with change listeners (key 119 = every key); the
  * SIP service states 0 idle, 1 unregistered, 2 waiting for network, 3 registering, 4 registered,
  * 13 invalid credentials (account 22 or password 6 empty); calls on groups and user lists, the
- * active call and the floor (0 idle, 3 granted to this client); IM messages; the users and groups
- * known from calls and messages; a voice recording (silence: there is no audio here) written
- * under the storage path when the own talkburst ends with recording on; OTA requests recorded.
- * Events go synchronously to the client's dispatcher and observer.
+ * active call and the floor (0 idle, 2 taken by another user, 3 granted to this client), relayed
+ * between the registered clients of this process with a call on the same group; IM messages; the
+ * users and groups known from calls and messages; the presence of each client's user, told to the
+ * clients that know the user; a voice recording (silence: there is no audio here) written under
+ * the storage path when the own talkburst ends with recording on; OTA requests recorded. Events go
+ * synchronously to the client's dispatcher and observer.
  */
 public class PttpModuleJNI {
   static final int KEYS = 119;
   static final int USER = 0, GROUP = 1, CONTACT = -1;
   static final int TEXT = 0, AUDIO = 1;
-  static final int FLOOR_IDLE = 0, FLOOR_GRANTED = 3;
+  static final int FLOOR_IDLE = 0, FLOOR_TAKEN = 2, FLOOR_GRANTED = 3;
   static final int SIP_UNREGISTERED = 1, SIP_WAITING = 2, SIP_REGISTERING = 3, SIP_REGISTERED = 4;
   static final int SIP_INVALID_CREDENTIALS = 13;
   static final int OFFLINE = 0, ONLINE = 1, DO_NOT_DISTURB = 2, EMERGENCY = 3;
@@ -128,6 +130,8 @@ public class PttpModuleJNI {
     final Map<Integer, String> values = new TreeMap<>();
     final List<Map.Entry<Integer, Director>> listeners = new ArrayList<>();
     Ini license;
+    // The client these settings belong to: its user's emergency level (26) is published
+    Client client;
 
     Settings(String path) {
       this.path = path;
@@ -167,6 +171,9 @@ public class PttpModuleJNI {
       }
       for (PttpSettingsListener l : targets) {
         l.call(key, new PttpVariant(put(old), true), new PttpVariant(put(v), true));
+      }
+      if (key == 26 && client != null && client.sip.state == SIP_REGISTERED) {
+        client.publish();
       }
     }
 
@@ -318,6 +325,7 @@ public class PttpModuleJNI {
       if (client != null && !client.settings.get(22).isEmpty() && !client.settings.get(6).isEmpty()) {
         state = SIP_REGISTERED;
         emit(PttpSipRegisteredEvent::new);
+        client.publish();
         // The XDM server hands over the lists at once.
         client.xdm.state = 1;
         emit(PttpXdmcSynchronizeEvent::new);
@@ -337,6 +345,9 @@ public class PttpModuleJNI {
       }
       state = SIP_UNREGISTERED;
       emit(PttpSipUnregisteredEvent::new);
+      if (client != null) {
+        client.publish();
+      }
     }
   }
 
@@ -354,10 +365,12 @@ public class PttpModuleJNI {
     final List<String> otaRequests = Collections.synchronizedList(new ArrayList<String>());
     Call active;
     int recordings;
+    volatile boolean doNotDisturb;
     volatile PttpEventDispatcher dispatcher;
     volatile Observer<? super PttpEvent> observer;
 
     Client() {
+      settings.client = this;
       config.put("threads", threadCount);
       config.put("mediaPaths", mediaPaths);
       config.put("otaRequests", otaRequests);
@@ -436,12 +449,15 @@ public class PttpModuleJNI {
       }
     }
 
-    /** Granted only while registered; with an active call and no registration it is denied. */
+    /**
+     * Granted only while registered and no other user holds the floor of the call; with an active
+     * call it is denied otherwise.
+     */
     synchronized boolean requestFloor() {
       if (active == null) {
         return false;
       }
-      if (sip.state != SIP_REGISTERED) {
+      if (sip.state != SIP_REGISTERED || active.floor == FLOOR_TAKEN) {
         emit(null, PttpTalkburstDeniedEvent::new);
         return false;
       }
@@ -451,8 +467,45 @@ public class PttpModuleJNI {
         active.talker = settings.get(22);
         active.talkStart = System.nanoTime();
         emit(null, PttpTalkburstGrantedEvent::new);
+        relay(active, FLOOR_TAKEN, active.talker, PttpTalkburstTakenEvent::new);
       }
       return true;
+    }
+
+    /** The server hands a group call's floor on to the other registered clients with that call. */
+    void relay(Call call, int floor, String talker, Make make) {
+      if (call.groupUri.isEmpty()) {
+        return;
+      }
+      for (Client c : clients()) {
+        if (c != this && c.sip.state == SIP_REGISTERED) {
+          c.floorChanged(call.groupUri, floor, talker, make);
+        }
+      }
+    }
+
+    synchronized void floorChanged(String id, int floor, String talker, Make make) {
+      Call call = find(id);
+      if (call != null && call.floor != FLOOR_GRANTED) {
+        call.floor = floor;
+        call.talker = talker;
+        emit(null, make);
+      }
+    }
+
+    /** The presence server tells the other clients that know this client's user of its presence. */
+    void publish() {
+      String uri = uri();
+      Long presence = PRESENCES.computeIfAbsent(uri, PttpModuleJNI::put);
+      for (Client c : clients()) {
+        if (c != this && c.knows(uri)) {
+          c.emit(presence, PttpPocUpdatePresenceEvent::new);
+        }
+      }
+    }
+
+    synchronized boolean knows(String uri) {
+      return users.containsKey(uri);
     }
 
     /** Ends the own talkburst: the floor goes idle and, with recording on, a recording is made. */
@@ -464,6 +517,7 @@ public class PttpModuleJNI {
           call.floor = FLOOR_IDLE;
           call.talker = "";
           emit(null, PttpTalkburstIdleEvent::new);
+          relay(call, FLOOR_IDLE, "", PttpTalkburstIdleEvent::new);
           record(call);
         }
       }
@@ -520,7 +574,7 @@ public class PttpModuleJNI {
   static int presence(String uri) {
     for (Client c : clients()) {
       if (c.sip.state == SIP_REGISTERED && c.uri().equals(uri)) {
-        return asInt(c.settings.get(26)) == 4 ? EMERGENCY : ONLINE;
+        return asInt(c.settings.get(26)) == 4 ? EMERGENCY : c.doNotDisturb ? DO_NOT_DISTURB : ONLINE;
       }
     }
     return OFFLINE;
@@ -559,6 +613,15 @@ public class PttpModuleJNI {
   /** What the service applied to the client (tuning, storage, media paths, BSSID, OTA requests). */
   public static Map<String, Object> pttp_config(long clientHandle) {
     return client(clientHandle).config;
+  }
+
+  /** Do-not-disturb as the client's user's own device publishes it to the presence server. */
+  public static void pttp_presence_set_do_not_disturb(long presenceHandle, boolean on) {
+    Client c = client(presenceHandle);
+    c.doNotDisturb = on;
+    if (c.sip.state == SIP_REGISTERED) {
+      c.publish();
+    }
   }
 
   /** The messages the client's IM holds, oldest first, one line each. */
@@ -1154,15 +1217,18 @@ public class PttpModuleJNI {
     return PRESENCES.computeIfAbsent(contact(h).uri, PttpModuleJNI::put);
   }
 
-  /** The clients' own users are hidden. */
+  /**
+   * A user is hidden to its own client only. The client asking is the app's: the newest one whose
+   * events are dispatched.
+   */
   public static boolean PttpUser_isHidden(long h, PttpUser self) {
-    String uri = contact(h).uri;
+    Client app = null;
     for (Client c : clients()) {
-      if (c.uri().equals(uri)) {
-        return true;
+      if (c.dispatcher != null && (app == null || c.h > app.h)) {
+        app = c;
       }
     }
-    return false;
+    return app != null && app.uri().equals(contact(h).uri);
   }
 
   public static long new_PttpUserList__SWIG_0() {

@@ -137,6 +137,11 @@ public class AttachmentsTest implements AttachmentPicker.AttachmentListener, Att
         return got;
     }
 
+    private Drawable.ConstantState drawable(int id)
+    {
+        return act.getDrawable(id).getConstantState();
+    }
+
     private static IconicsDrawable icon(Drawable d)
     {
         return (IconicsDrawable) d;
@@ -173,14 +178,24 @@ public class AttachmentsTest implements AttachmentPicker.AttachmentListener, Att
     }
 
     @Test
-    public void oneKindSkipsTheKindDialog()
+    public void oneKindSkipsTheKindDialogAndCameraPhotoIsSent() throws Exception
     {
         resolves(MediaStore.ACTION_IMAGE_CAPTURE);
-        click(true, false);
+        AttachmentPicker picker = click(true, false);
         assertEquals(Arrays.asList("Gallery", "Camera"), choose(1));
         Intent capture = started(8);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertFalse(capture.hasExtra(MediaStore.EXTRA_DURATION_LIMIT));
+        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera writes its photo into the file behind the FileProvider URI
+        File photo = new File(MediaFiles.getFilePath(act, uri));
+        try (FileOutputStream out = new FileOutputStream(photo))
+        {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        List<Object> r = send(picker, 8, null);
+        assertEquals(Arrays.asList(false, "image/jpeg", true), Arrays.asList(r.get(0), r.get(2), r.get(5)));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File((String) r.get(1)).toPath()));
         click(false, true);
         choose(0);
         assertEquals("video/*", started(6).getType());
@@ -237,10 +252,30 @@ public class AttachmentsTest implements AttachmentPicker.AttachmentListener, Att
     {
         svc = TestApp.startService("22=bob", "23=x.org", "98=100");
         assertNull(MediaFiles.getContactIcon(new PttpUser("Bob", "sip:bob@x.org")));
-        assertEquals(Icon.cmd_account, icon(MediaFiles.getContactIcon(new PttpUser("Ann", "sip:ann@x.org"))).getIcon());
+        PttpUser ann = new PttpUser("Ann", "sip:ann@x.org");
+        assertEquals(Icon.cmd_account, icon(MediaFiles.getContactIcon(ann)).getIcon());
+        // ann: a second client of the stand-in presence server
+        pttp annClient = new pttp(0);
+        try
+        {
+            annClient.getSettings().setString(22, "ann");
+            annClient.getSipService().connect(1);
+            assertSame(drawable(R.drawable.contact_online), MediaFiles.getContactIcon(ann).getConstantState());
+            annClient.getSettings().setInt(26, 4);
+            assertSame(drawable(R.drawable.contact_emergency), MediaFiles.getContactIcon(ann).getConstantState());
+            annClient.getSettings().setInt(26, 0);
+            PttpModuleJNI.pttp_presence_set_do_not_disturb(annClient.handle, true);
+            assertSame(drawable(R.drawable.contact_do_not_disturb), MediaFiles.getContactIcon(ann).getConstantState());
+            annClient.getSipService().disconnect();
+            assertEquals(Icon.cmd_account, icon(MediaFiles.getContactIcon(ann)).getIcon());
+        }
+        finally
+        {
+            annClient.release();
+        }
         svc.get().addGroup(new PttpGroup("sip:team@x.org"));
         Drawable group = MediaFiles.getContactIcon(new PttpContact("sip:team@x.org"));
-        assertSame(act.getDrawable(R.drawable.notification_group).getConstantState(), group.getConstantState());
+        assertSame(drawable(R.drawable.notification_group), group.getConstantState());
         assertTrue(MediaFiles.isWithinSizeLimit(Uri.fromFile(file("a", 99)), act));
         assertFalse(MediaFiles.isWithinSizeLimit(Uri.fromFile(file("b", 100)), act));
         assertFalse(MediaFiles.isWithinSizeLimit(Uri.fromFile(file("c", 0)), act));

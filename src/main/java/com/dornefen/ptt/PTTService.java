@@ -2343,9 +2343,8 @@ public class PTTService extends Service implements
         sendLocalBroadcastSync(intent);
 
         final PttpCall activeCall = getActiveCall();
-        // The call state is recomputed only for events on a call other than the active one, and
-        // never for tag-8 calls.
-        if (activeCall.getId() != null && !call.getId().equals(activeCall.getId()) && call.getTag() != 8)
+        // The call state is recomputed for events on the active call, and never for tag-8 calls.
+        if (activeCall.getId() != null && call.getId().equals(activeCall.getId()) && call.getTag() != 8)
         {
             updateCallState();
         }

@@ -102,7 +102,7 @@ public class PlatformTest
 
     private Location fix(double lat)
     {
-        Location l = new Location(LocationManager.FUSED_PROVIDER);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(2.5);
         l.setElapsedRealtimeNanos((time += 60000) * 1000000);
@@ -154,8 +154,8 @@ public class PlatformTest
         // A fresh MDM controller and database for this test's app
         field(MdmController.class, "instance", true);
         field(MdmDatabaseHolder.class, "database", true);
-        shadowOf(lm()).setProviderEnabled(LocationManager.FUSED_PROVIDER, true);
         start("22=fixer", "6=secret");
+        assertTrue(s.locationProvider instanceof FusedLocationProvider);
         // The connect's own sending of stored fixes runs on the controller's thread: let it finish
         Field sender = MdmController.class.getDeclaredField("executor");
         sender.setAccessible(true);

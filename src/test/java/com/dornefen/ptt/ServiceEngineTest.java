@@ -184,15 +184,22 @@ public class ServiceEngineTest
         start();
         service.addGroup(new PttpGroup(G1));
         TestApp.idle();
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         service.requestFloor();
         TestApp.idle();
         assertTrue(service.floorHeld);
         assertEquals(3, service.getActiveCall().getFloorState());
         assertEquals("alice", service.getActiveCall().getTalker());
+        assertEquals(5, service.serviceState);
+        assertEquals(service.getString(R.string.service_state_talking, G1),
+                shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
         service.releaseFloor();
         TestApp.idle();
         assertFalse(service.floorHeld);
         assertEquals(0, service.getActiveCall().getFloorState());
+        assertEquals(6, service.serviceState);
+        assertEquals(service.getString(R.string.service_state_idle, G1),
+                shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 
         service.disconnect();
         TestApp.idle();
@@ -201,6 +208,44 @@ public class ServiceEngineTest
         assertFalse(service.floorHeld);
         assertFalse(service.canRequestFloor());
         assertEquals(0, service.getActiveCall().getFloorState());
+    }
+
+    @Test
+    public void anotherUsersTalkburstShowsTheIncomingCallAndBlocksTheFloorUntilReleased() throws Exception
+    {
+        start();
+        service.addGroup(new PttpGroup(G1));
+        TestApp.idle();
+        // bob: a second client of the stand-in server with a call on the same group
+        pttp bob = new pttp(0);
+        try
+        {
+            bob.getSettings().setString(22, "bob");
+            bob.getSipService().connect(1);
+            bob.getSession().callGroup(new PttpGroup(G1));
+            NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(bob.requestFloor());
+            TestApp.idle();
+            assertEquals(service.getString(R.string.incoming_call, "bob"),
+                    shadowOf(nm).getNotification(3).extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("bob", service.getActiveCall().getTalker());
+            assertEquals(5, service.serviceState);
+
+            service.requestFloor();
+            TestApp.idle();
+            assertFalse(service.floorHeld);
+            assertEquals("bob", service.getActiveCall().getTalker());
+
+            bob.releaseFloor();
+            TestApp.idle();
+            assertEquals("", service.getActiveCall().getTalker());
+            assertEquals(0, service.getActiveCall().getFloorState());
+            assertEquals(6, service.serviceState);
+        }
+        finally
+        {
+            bob.release();
+        }
     }
 
     @Test
