@@ -467,29 +467,32 @@ public class PttpModuleJNI {
         active.talker = settings.get(22);
         active.talkStart = System.nanoTime();
         emit(null, PttpTalkburstGrantedEvent::new);
-        relay(active, FLOOR_TAKEN, active.talker, PttpTalkburstTakenEvent::new);
+        relay(active);
       }
       return true;
     }
 
-    /** The server hands a group call's floor on to the other registered clients with that call. */
-    void relay(Call call, int floor, String talker, Make make) {
+    /**
+     * The server hands a group call's floor on to the other registered clients with that call:
+     * taken by this client's talker, or idle when it has none.
+     */
+    void relay(Call call) {
       if (call.groupUri.isEmpty()) {
         return;
       }
       for (Client c : clients()) {
         if (c != this && c.sip.state == SIP_REGISTERED) {
-          c.floorChanged(call.groupUri, floor, talker, make);
+          c.floorChanged(call.groupUri, call.talker);
         }
       }
     }
 
-    synchronized void floorChanged(String id, int floor, String talker, Make make) {
+    synchronized void floorChanged(String id, String talker) {
       Call call = find(id);
       if (call != null && call.floor != FLOOR_GRANTED) {
-        call.floor = floor;
+        call.floor = talker.isEmpty() ? FLOOR_IDLE : FLOOR_TAKEN;
         call.talker = talker;
-        emit(null, make);
+        emit(null, talker.isEmpty() ? PttpTalkburstIdleEvent::new : PttpTalkburstTakenEvent::new);
       }
     }
 
@@ -517,7 +520,7 @@ public class PttpModuleJNI {
           call.floor = FLOOR_IDLE;
           call.talker = "";
           emit(null, PttpTalkburstIdleEvent::new);
-          relay(call, FLOOR_IDLE, "", PttpTalkburstIdleEvent::new);
+          relay(call);
           record(call);
         }
       }
