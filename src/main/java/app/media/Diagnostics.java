@@ -42,7 +42,7 @@ public class Diagnostics implements Logger.LogSink {
         }
         // For example, 2048 bytes gives "2.00 kB", and 5242880 bytes passes on to the megabyte
         // step and gives "5.00 MB".
-        double kilobytes = bytes / 1024;
+        double kilobytes = bytes / 1024.0;
         if (kilobytes < 1024.0) {
             return String.format("%.2f kB", kilobytes);
         }
@@ -75,7 +75,7 @@ public class Diagnostics implements Logger.LogSink {
         String uptime = String.format("%02d:%02d:%02d", hours, minutes, secs);
         recordCustomKey("Uptime", uptime);
         recordCustomKey("Free Memory", formatBytes(Runtime.getRuntime().freeMemory()));
-        recordCustomKey("Used Memory", formatBytes(Runtime.getRuntime().totalMemory()));
+        recordCustomKey("Used Memory", formatBytes(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
         recordCustomKey("Heap Size", formatBytes(Runtime.getRuntime().maxMemory()));
 
         recordCustomKey("NDK Used Memory", formatBytes(Debug.getNativeHeapAllocatedSize()));

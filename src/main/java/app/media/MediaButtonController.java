@@ -90,7 +90,7 @@ public final class MediaButtonController {
         if (Build.VERSION.SDK_INT >= 21) {
             try {
                 this.context.unregisterReceiver(this.headsetReceiver);
-            } catch (IllegalStateException ignored) {
+            } catch (IllegalArgumentException ignored) {
             }
 
         }

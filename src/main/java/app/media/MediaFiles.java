@@ -245,6 +245,9 @@ public class MediaFiles {
                 // The first pass reads only the dimensions, so no pixel memory is allocated.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(imageStream, null, options);
+                if (imageStream != null) {
+                    imageStream.close();
+                }
 
                 // halve the sample size until the image fits the target bounds
                 int maxWidth = 1024;
@@ -261,6 +264,9 @@ public class MediaFiles {
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = scale;
                 Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options2);
+                if (imageStream != null) {
+                    imageStream.close();
+                }
 
                 if (bitmap != null) {
                     thumbnailPath = saveBitmap(context, bitmap);
@@ -330,13 +336,15 @@ public class MediaFiles {
                 int columnIndex = cursor.getColumnIndex(file[0]);
                 path = cursor.getString(columnIndex);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             filePath = path;
 
         } else {
-            // Passes the whole URI string to the scanner, while the returned value is only the URI
-            // path.
-            scanMediaFile(context, uri.toString());
+            // The scanner and the caller both get the URI path.
+            scanMediaFile(context, uri.getPath());
             filePath = uri.getPath();
         }
 
@@ -361,6 +369,10 @@ public class MediaFiles {
         if (fd != null) {
             // An unknown length is negative here, which the size > 0 check turns into false.
             size = fd.getLength();
+            try {
+                fd.close();
+            } catch (IOException e) {
+            }
 
         } else if (uri.getScheme().equals("content")) {
             String[] projection = {MediaStore.MediaColumns.SIZE};

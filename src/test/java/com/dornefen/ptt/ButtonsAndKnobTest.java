@@ -276,6 +276,7 @@ public class ButtonsAndKnobTest
     public void keyModeFollowsTheConfiguredKey()
     {
         MediaButtonController c = new MediaButtonController(null, TestApp.app());
+        c.unregisterHeadsetReceiver();
         int[][] cases = {{24, 1}, {25, 2}, {79, 3}};
         for (int[] k : cases)
         {
