@@ -1201,10 +1201,10 @@ public class PttpModuleJNI {
     free(h);
   }
 
-  /** 0 when the contact is a group. */
+  /** The contact's own object, as a cast of the pointer; 0 when the contact is a group. */
   public static long PttpUser_cast(long contactPtr, PttpContact contact) {
     Contact c = contact(contactPtr);
-    return c != null && c.type() == USER ? put(c) : 0;
+    return c != null && c.type() == USER ? contactPtr : 0;
   }
 
   public static long PttpUser_clone(long h, PttpUser self) {

@@ -253,6 +253,7 @@ public class AttachmentsTest implements AttachmentPicker.AttachmentListener, Att
         svc = TestApp.startService("22=bob", "23=x.org", "98=100");
         assertNull(MediaFiles.getContactIcon(new PttpUser("Bob", "sip:bob@x.org")));
         PttpUser ann = new PttpUser("Ann", "sip:ann@x.org");
+        PttpUser.fromContact(ann).release();
         assertEquals(Icon.cmd_account, icon(MediaFiles.getContactIcon(ann)).getIcon());
         // ann: a second client of the stand-in presence server
         pttp annClient = new pttp(0);

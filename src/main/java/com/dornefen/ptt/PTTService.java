@@ -75,7 +75,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -279,8 +279,9 @@ public class PTTService extends Service implements
                         if ( MdmSettings.locationOfflineEnabled )
                         {
                             // Each offline fix gets its own new single-thread executor.
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.execute(new OfflineLocationTask(mdmController, location));
+                            executor.shutdown();
                         }
 
                         else
@@ -351,19 +352,19 @@ public class PTTService extends Service implements
     private void setConnectionState(ConnectionState newState)
     {
         // A move from NO_RESPONSE to DISCONNECTED is never posted, so subscribers keep seeing
-        // NO_RESPONSE. SCAN_TIMEOUT is not posted from the first branch; it only reaches the
-        // else-if.
+        // NO_RESPONSE. A move from RETRY_FAILED to DISCONNECTED or DISCONNECTING posts
+        // RETRY_FAILED again. SCAN_TIMEOUT is never posted.
         if (connectionState != ConnectionState.NO_RESPONSE || newState != ConnectionState.DISCONNECTED)
         {
-            if (newState != ConnectionState.SCAN_TIMEOUT)
-            {
-                EventBus.getDefault().post(newState);
-            }
-
-            else if (connectionState == ConnectionState.RETRY_FAILED
+            if (connectionState == ConnectionState.RETRY_FAILED
                     && (newState == ConnectionState.DISCONNECTED || newState == ConnectionState.DISCONNECTING))
             {
                 EventBus.getDefault().post(connectionState);
+            }
+
+            else if (newState != ConnectionState.SCAN_TIMEOUT)
+            {
+                EventBus.getDefault().post(newState);
             }
         }
 
@@ -994,6 +995,11 @@ public class PTTService extends Service implements
             Logger.error(LOG_MODULE, "User " + prefs.getUsername() + " only available in preferences. Recreating pttp");
             // Switch libpttp to the user from the preferences
             switchUser(prefs.getUsername(), prefs.getPassword());
+            // Detach and free the old client and its screen lock; initPttp attaches the new one
+            releaseScreenWakeLock();
+            getPttpClient().getSettings().removeListener(this.settingsListener);
+            getPttpClient().setEventDispatcher(null);
+            getPttpClient().release();
             pttpClient = null;
             // Recreate the pttp instance
             getPttpClient();
@@ -1062,9 +1068,9 @@ public class PTTService extends Service implements
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
+            stopAudioEngine();
             engine.stopScan();
             engine.close();
-            stopAudioEngine();
         }
 
         mdmController.release();

@@ -9,9 +9,9 @@ public class PttpUser extends PttpContact {
   }
 
   public static PttpUser fromContact(PttpContact contact) {
-    // The cast result is wrapped as owned, so it is deleted when the returned user is released,
-    // separately from contact.
-    return new PttpUser(PttpModuleJNI.PttpUser_cast(PttpContact.getCPtr(contact), contact), true);
+    // The cast result is the contact's own native object, so it is wrapped as not owned and stays
+    // with contact when the returned user is released.
+    return new PttpUser(PttpModuleJNI.PttpUser_cast(PttpContact.getCPtr(contact), contact), false);
   }
 
   public static long getCPtr(PttpUser obj) {

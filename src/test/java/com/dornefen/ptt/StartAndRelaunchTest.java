@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +55,18 @@ public class StartAndRelaunchTest
         controller = TestApp.startService("31=false");
         assertFalse(controller.get().isConnected());
         assertEquals(0, controller.get().getSipService().getState());
+    }
+
+    @Test
+    public void accountOnlyInPreferencesRecreatesTheClientAndKeepsItsScreenLock() throws Exception
+    {
+        PreferenceManager.getDefaultSharedPreferences(TestApp.app()).edit().putString("username", "carol")
+                .putString("password", "pw").putBoolean("auto_connect", true).commit();
+        controller = TestApp.startService("6=", "40=true");
+        PTTService service = controller.get();
+        assertEquals("carol", service.getUsername());
+        assertTrue(service.isConnected());
+        assertTrue(service.screenWakeLock.isHeld());
     }
 
     @Test

@@ -20,6 +20,7 @@ import kotlin.Lazy;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,10 +48,11 @@ public final class WakeLockWorker extends Worker {
     @Override
     public final ListenableWorker.Result doWork() {
 
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
             // doWork blocks on get(), so it returns only after the insert, the pause and the
             // rescheduling have finished.
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            executor.submit(new Runnable() {
 
                 @Override
                 public final void run() {
@@ -96,6 +98,8 @@ public final class WakeLockWorker extends Worker {
             // Failures escaping the task end the run with an unchecked exception, not a failure
             // result.
             throw new RuntimeException(e);
+        } finally {
+            executor.shutdown();
         }
 
         final ListenableWorker.Result result = new ListenableWorker.Result.Success();
