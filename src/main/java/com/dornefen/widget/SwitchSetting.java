@@ -9,8 +9,6 @@ import android.widget.Switch;
 
 import com.dornefen.ptt.R;
 
-import unnamed.SwitchSettingClickListener;
-
 /**
  * A setting row: an icon followed by a switch (R.id.checkbox). A click on the row or the switch
  * toggles the switch and calls the delegate listener; a click on the icon calls the icon

@@ -1,10 +1,9 @@
-package unnamed;
+package com.dornefen.widget;
 
 import android.view.View;
 import android.widget.Switch;
 
 import com.dornefen.ptt.R;
-import com.dornefen.widget.SwitchSetting;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,9 +15,9 @@ public final class SwitchSettingClickListener implements View.OnClickListener {
     public final int mode;
     public final Object setting;
 
-    public SwitchSettingClickListener(int i, Object obj) {
-        this.mode = i;
-        this.setting = obj;
+    public SwitchSettingClickListener(int mode, Object setting) {
+        this.mode = mode;
+        this.setting = setting;
     }
 
     @Override // android.view.View.OnClickListener
@@ -40,7 +39,7 @@ public final class SwitchSettingClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(delegateCheckbox, "checkbox");
                 if (delegateCheckbox.isEnabled()) {
                     // Clicks on the switch itself already toggle it
-                    if (!Intrinsics.areEqual(view, (Switch) ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox))) {
+                    if (!Intrinsics.areEqual(view, ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox))) {
                         ((Switch) ((SwitchSetting) this.setting).findCachedViewById(R.id.checkbox)).toggle();
                     }
                     // The listener runs after the toggle, so it sees the switch's new state; it
