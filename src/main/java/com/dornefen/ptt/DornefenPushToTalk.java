@@ -22,7 +22,7 @@ public class DornefenPushToTalk extends Application implements Configuration.Pro
 
     public PTTService service;
 
-    public static Object getComponent()
+    public static AppComponent getComponent()
     {
         return component;
     }

@@ -57,10 +57,9 @@ import app.ptt.core.mdm.OfflineLocationTask;
 import app.ptt.core.notify.AudioRouter;
 import app.ptt.core.notify.CallNotifications;
 import app.ptt.core.notify.IncomingCallNotifier;
-import app.ptt.core.ota.AltMediaFiles;
-import app.ptt.core.ota.MediaFiles;
+import app.ptt.core.ota.M8LteOtaUpdater;
+import app.ptt.core.ota.M8OtaUpdater;
 import app.ptt.core.ota.OtaUpdater;
-import app.ptt.di.component.AppComponent;
 import app.media.Diagnostics;
 import app.media.Logger;
 import app.media.MediaButtonController;
@@ -132,7 +131,7 @@ public class PTTService extends Service implements
     public boolean floorHeld = false;
 
     public final AudioSession audioController =
-            ((AppComponent) DornefenPushToTalk.getComponent()).getAudioSession();
+            DornefenPushToTalk.getComponent().getAudioSession();
 
     public pttp pttpClient = null;
     public boolean microphoneAvailable = false;
@@ -923,11 +922,11 @@ public class PTTService extends Service implements
         this.actionReceiver.registerWithManager(localBroadcaster, LOG_MODULE);
         this.localActionReceiver.registerWithManager(localBroadcaster, LOG_MODULE);
 
-        OtaUpdater updater = ((AppComponent) DornefenPushToTalk.getComponent()).getOtaUpdater();
+        OtaUpdater updater = DornefenPushToTalk.getComponent().getOtaUpdater();
         otaUpdater = updater;
         // These updater types use a different step value for the channel knob. The value is passed
         // to ChannelStepMode.ordinal when a call is selected.
-        if (updater instanceof MediaFiles || (updater instanceof AltMediaFiles))
+        if (updater instanceof M8LteOtaUpdater || (updater instanceof M8OtaUpdater))
         {
             channelKnobStep = 4;
         }
@@ -2490,7 +2489,7 @@ public class PTTService extends Service implements
     {
         try
         {
-            OtaUpdater updater = ((AppComponent) DornefenPushToTalk.getComponent()).getOtaUpdater();
+            OtaUpdater updater = DornefenPushToTalk.getComponent().getOtaUpdater();
             // A missing APK is logged and skipped without calling the updater.
             if (!new File(path).exists())
             {

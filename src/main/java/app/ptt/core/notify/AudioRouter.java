@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import com.dornefen.ptt.DornefenPushToTalk;
 
 import app.ptt.core.AudioSession;
-import app.ptt.di.component.AppComponent;
 
 /**
  * Chooses the stream the PTT audio is routed to.
@@ -13,7 +12,7 @@ import app.ptt.di.component.AppComponent;
 public class AudioRouter
 {
     private final AudioSession audioSession =
-            ((AppComponent) DornefenPushToTalk.getComponent()).getAudioSession();
+            DornefenPushToTalk.getComponent().getAudioSession();
 
     /**
      * Back to the idle routing: after a disconnect no talkburst is under way, so the audio goes to

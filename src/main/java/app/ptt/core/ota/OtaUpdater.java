@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Installs the updates the OTA server sends and keeps the OTA folder. This is the plain device
- * kind; MediaFiles and AltMediaFiles are the device kinds that differ from it.
+ * kind; M8LteOtaUpdater and M8OtaUpdater are the device kinds that differ from it.
  */
 public class OtaUpdater
 {

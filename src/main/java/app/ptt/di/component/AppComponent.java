@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import app.ptt.core.AudioSession;
-import app.ptt.core.ota.AltMediaFiles;
-import app.ptt.core.ota.MediaFiles;
+import app.ptt.core.ota.M8LteOtaUpdater;
+import app.ptt.core.ota.M8OtaUpdater;
 import app.ptt.core.ota.OtaUpdater;
 
 /**
@@ -39,11 +39,11 @@ public class AppComponent
     {
         if ("M8_LTE".equals(model))
         {
-            return new MediaFiles(context);
+            return new M8LteOtaUpdater(context);
         }
         if (model != null && model.startsWith("M8"))
         {
-            return new AltMediaFiles(context);
+            return new M8OtaUpdater(context);
         }
         return new OtaUpdater(context);
     }

@@ -8,9 +8,9 @@ import android.content.Intent;
  * update goes straight to the package installer, and the service shows its notification from the
  * start.
  */
-public class AltMediaFiles extends OtaUpdater
+public class M8OtaUpdater extends OtaUpdater
 {
-    public AltMediaFiles(Context context)
+    public M8OtaUpdater(Context context)
     {
         super(context);
     }

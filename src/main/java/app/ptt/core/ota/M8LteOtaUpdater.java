@@ -6,9 +6,9 @@ import android.content.Context;
  * A dedicated PTT handset with a channel knob: PTT is what the device is for, so the service shows
  * its notification from the start.
  */
-public class MediaFiles extends OtaUpdater
+public class M8LteOtaUpdater extends OtaUpdater
 {
-    public MediaFiles(Context context)
+    public M8LteOtaUpdater(Context context)
     {
         super(context);
     }
