@@ -141,7 +141,7 @@ public class PTTService extends Service implements
     public final SettingsListener settingsListener =
             new SettingsListener(this);
 
-    public final MediaButtonController bearerMonitor =
+    public final MediaButtonController mediaButtonController =
             new MediaButtonController(this, this);
 
     public ConnectionState connectionState =
@@ -273,8 +273,6 @@ public class PTTService extends Service implements
 
                     else
                     {
-                        MdmController mdmController = PTTService.this.mdmController;
-
                         if ( MdmSettings.locationOfflineEnabled )
                         {
                             // Each offline fix gets its own new single-thread executor.
@@ -377,13 +375,11 @@ public class PTTService extends Service implements
         MediaEngine engine = PTTService.engine;
         if (engine != null)
         {
-            // This switch depends on the enum's declaration order. Reordering ConnectionState
-            // changes which branch runs.
-            switch (newState.ordinal())
+            switch (newState)
             {
-                // Ordinal 4 tears down streaming, audio and the floor, then falls through into 7
-                // so that a new scan starts.
-                case 4:
+                // NO_RESPONSE tears down streaming, audio and the floor, then falls through into
+                // SCAN_TIMEOUT so that a new scan starts.
+                case NO_RESPONSE:
                     engine.setConnected(false);
                     engine.setAudioEnabled(false);
                     engine.stopStreaming();
@@ -392,20 +388,20 @@ public class PTTService extends Service implements
                     audioController.setDeviceConnected(false);
                     // No break is intentional.
 
-                case 7:
+                case SCAN_TIMEOUT:
                     engine.startScan();
                     break;
 
-                case 6:
+                case CONNECTED:
                     engine.setConnected(true);
                     engine.setAudioEnabled(true);
                     engine.startStreaming();
                     audioController.setDeviceConnected(true);
                     break;
 
-                // Ordinal 8 hands over to stopAudioEngine, which also restarts scanning and resets
+                // RETRY_FAILED hands over to stopAudioEngine, which also restarts scanning and resets
                 // the stream type.
-                case 8:
+                case RETRY_FAILED:
                     stopAudioEngine();
                     break;
             }
@@ -970,7 +966,7 @@ public class PTTService extends Service implements
             boolean hasPermissions = true;
             // Before API 23, permissions are granted at install time, so no runtime check is
             // needed. Connecting is skipped silently if either permission is missing.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 for (String permission : new String[] {"android.permission.INTERNET", "android.permission.RECORD_AUDIO"})
                 {
@@ -1005,7 +1001,7 @@ public class PTTService extends Service implements
             bringToForeground();
 
             boolean hasPermissions = true;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 for (String permission : new String[] {"android.permission.INTERNET", "android.permission.RECORD_AUDIO"})
                 {
@@ -1032,7 +1028,7 @@ public class PTTService extends Service implements
         AppStatus.checkLocationStatus(this);
 
         // The media engine exists only on API 18 (JELLY_BEAN_MR2) and up. Every other use checks
-        // the same level, either as the constant or as the literal 18, and also checks for null.
+        // the same level and also checks for null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             engine = new MediaEngine(this, this, this, this);
@@ -1054,7 +1050,7 @@ public class PTTService extends Service implements
         mdmController.attach(getPttpClient());
         mdmController.start();
 
-        startConnectivityMonitor();
+        startMediaButtonControl();
     }
 
     /**
@@ -1137,7 +1133,7 @@ public class PTTService extends Service implements
             tts = null;
         }
 
-        stopConnectivityMonitor();
+        stopMediaButtonControl();
     }
 
     /**
@@ -1269,7 +1265,7 @@ public class PTTService extends Service implements
             boolean dornefenDirExists = false;
             // Before API 23, storage permission is granted at install time, so the existence check
             // only needs the runtime check from 23 on.
-            if ((Build.VERSION.SDK_INT < 23) ||
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                     (getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED)) {
                 File extStorage = Environment.getExternalStorageDirectory();
@@ -1283,22 +1279,22 @@ public class PTTService extends Service implements
             if (dornefenDirExists)
             {
                 boolean deleteFolder = true;
-                File recs = getMediaDirectory(PATH_RECORDINGS);
-                if (recs != null)
+                File mediaDir = getMediaDirectory(PATH_RECORDINGS);
+                if (mediaDir != null)
                 {
-                    this.getPttpClient().addMediaPath(recs.getAbsolutePath());
+                    this.getPttpClient().addMediaPath(mediaDir.getAbsolutePath());
                     deleteFolder = false;
                 }
-                recs = getMediaDirectory("PTT Images");
-                if (recs != null)
+                mediaDir = getMediaDirectory("PTT Images");
+                if (mediaDir != null)
                 {
-                    this.getPttpClient().addMediaPath(recs.getAbsolutePath());
+                    this.getPttpClient().addMediaPath(mediaDir.getAbsolutePath());
                     deleteFolder = false;
                 }
-                recs = getMediaDirectory("PTT Videos");
-                if (recs != null)
+                mediaDir = getMediaDirectory("PTT Videos");
+                if (mediaDir != null)
                 {
-                    this.getPttpClient().addMediaPath(recs.getAbsolutePath());
+                    this.getPttpClient().addMediaPath(mediaDir.getAbsolutePath());
                     deleteFolder = false;
                 }
 
@@ -1657,7 +1653,7 @@ public class PTTService extends Service implements
     public boolean isEngineActive()
     {
         MediaEngine engine = PTTService.engine;
-        if (Build.VERSION.SDK_INT >= 18 && engine != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && engine != null)
         {
             return engine.isRunning();
         }
@@ -1672,7 +1668,7 @@ public class PTTService extends Service implements
     public final boolean enableBluetooth()
     {
         MediaEngine engine = PTTService.engine;
-        if (Build.VERSION.SDK_INT >= 18 && engine != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && engine != null)
         {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             return bluetoothAdapter.enable();
@@ -1689,7 +1685,7 @@ public class PTTService extends Service implements
     public final boolean disableBluetooth()
     {
         MediaEngine engine = PTTService.engine;
-        if (Build.VERSION.SDK_INT >= 18 && engine != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && engine != null)
         {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             return bluetoothAdapter.disable();
@@ -1698,10 +1694,10 @@ public class PTTService extends Service implements
         return false;
     }
 
-    public final void broadcastBearerState(String strBroadcastId, String data1, String data2, String data3)
+    public final void broadcastBearerState(String action, String data1, String data2, String data3)
     {
         Intent intent = new Intent();
-        intent.setAction(strBroadcastId);
+        intent.setAction(action);
         intent.putExtra("data1", data1);
         intent.putExtra("data2", data2);
         intent.putExtra("data3", data3);
@@ -1739,23 +1735,23 @@ public class PTTService extends Service implements
         audioRouter.reset();
     }
 
-    public void startConnectivityMonitor()
+    public void startMediaButtonControl()
     {
-        bearerMonitor.registerHeadsetReceiver();
-        bearerMonitor.configureSession(false);
+        mediaButtonController.registerHeadsetReceiver();
+        mediaButtonController.configureSession(false);
     }
 
-    public void stopConnectivityMonitor()
+    public void stopMediaButtonControl()
     {
-        bearerMonitor.unregisterHeadsetReceiver();
-        bearerMonitor.release();
+        mediaButtonController.unregisterHeadsetReceiver();
+        mediaButtonController.release();
     }
 
     // ***********************************************************************************
     //  Floor control
     // ***********************************************************************************
 
-    public final boolean canRequestFloor()
+    public final boolean tryRequestFloor()
     {
         if (isConnected())
             return getPttpClient().requestFloor();
@@ -1763,7 +1759,7 @@ public class PTTService extends Service implements
             return false;
     }
 
-    public final boolean canReleaseFloor()
+    public final boolean tryReleaseFloor()
     {
         if (isConnected())
             return getPttpClient().releaseFloor();
@@ -1785,7 +1781,7 @@ public class PTTService extends Service implements
                 return;
             }
 
-            if (canRequestFloor())
+            if (tryRequestFloor())
             {
                 this.floorHeld = true;
             }
@@ -1798,9 +1794,9 @@ public class PTTService extends Service implements
 
     public void releaseFloor()
     {
-        // floorHeld is cleared only when the release succeeds. canReleaseFloor returns false while
+        // floorHeld is cleared only when the release succeeds. tryReleaseFloor returns false while
         // disconnected, so the flag stays set until a later release succeeds.
-        if (canReleaseFloor())
+        if (tryReleaseFloor())
         {
             this.floorHeld = false;
         }
@@ -2050,32 +2046,32 @@ public class PTTService extends Service implements
     public final void onVoiceRecorded(PttpVoiceRecorderReceivedEvent voiceRecord)
     {
         voiceRecord.getVoiceRecorderEvent().getGroupUri().toString();
-        final String sessionId = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getGroupUri().toString());
+        final String groupUri = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getGroupUri().toString());
         final String displayName = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getSenderNickname().toString());
         final String username = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getSenderUri().toString());
         final String filePath = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getFilename().toString());
-        final String userChannel = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getRemoteNickname().toString());
-        final String userChannelName = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getRemoteUri().toString());
+        final String remoteNickname = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getRemoteNickname().toString());
+        final String remoteUri = AppUtils.nullToEmpty(voiceRecord.getVoiceRecorderEvent().getRemoteUri().toString());
         // Direction 0 marks an outgoing recording.
         final boolean outgoing = (voiceRecord.getVoiceRecorderEvent().getDirection() == 0);
 
         PttpAudioMessage audioMessage;
         // A non-empty group makes this a group message. Otherwise the peer fields form a
         // one-to-one message.
-        if (!sessionId.isEmpty())
+        if (!groupUri.isEmpty())
         {
             Logger.debug(LOG_MODULE, "New voice recording user=" + displayName +
-                    " group=" + sessionId + " path=" + filePath);
+                    " group=" + groupUri + " path=" + filePath);
             PttpUser user = new PttpUser(displayName, username);
-            PttpGroup group = new PttpGroup(sessionId);
+            PttpGroup group = new PttpGroup(groupUri);
             audioMessage = new PttpAudioMessage(user, group, filePath, "mime/audio");
         }
 
         else
         {
-            Logger.debug(LOG_MODULE, "New voice recording user=" + userChannel +
+            Logger.debug(LOG_MODULE, "New voice recording user=" + remoteNickname +
                     " path=" + filePath);
-            PttpUser user = new PttpUser(userChannel, userChannelName);
+            PttpUser user = new PttpUser(remoteNickname, remoteUri);
             audioMessage = new PttpAudioMessage(user, filePath, "mime/audio");
         }
 
@@ -2103,8 +2099,7 @@ public class PTTService extends Service implements
         public boolean accept(File pathname)
         {
             // Check if filename is "cpu", followed by digits
-            final boolean isFilenameYes = Pattern.matches("cpu[0-9]+", pathname.getName());
-            return (isFilenameYes);
+            return Pattern.matches("cpu[0-9]+", pathname.getName());
         }
     }
 
@@ -2141,16 +2136,16 @@ public class PTTService extends Service implements
      */
     public void onPttStateChanged(StateManager.PttState pttState)
     {
-        switch (pttState.ordinal())
+        switch (pttState)
         {
-            case 0:
-                // Ordinal 0 routes audio to the voice-call stream, and ordinals 1 and 2 route it
-                // to music. This depends on the enum order of PttState.
+            case TALKING:
+                // TALKING routes audio to the voice-call stream, and IDLE and MUTED route it to
+                // music.
                 audioController.setStreamType(AudioManager.STREAM_VOICE_CALL);
                 break;
 
-            case 1:
-            case 2:
+            case IDLE:
+            case MUTED:
                 audioController.setStreamType(AudioManager.STREAM_MUSIC);
                 break;
         }
@@ -2161,7 +2156,7 @@ public class PTTService extends Service implements
     public StateManager.PttState getPttState()
     {
         MediaEngine engine = PTTService.engine;
-        if (Build.VERSION.SDK_INT >= 18 && engine != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && engine != null)
         {
             return engine.getPttState();
         }
@@ -2171,7 +2166,7 @@ public class PTTService extends Service implements
     public ConnectionState getDeviceConnectionState()
     {
         MediaEngine engine = PTTService.engine;
-        if (Build.VERSION.SDK_INT >= 18 && engine != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && engine != null)
         {
             return engine.getConnectionState();
         }
@@ -2870,14 +2865,14 @@ public class PTTService extends Service implements
      */
     public final boolean isSameCall(PttpCall call)
     {
-        final boolean noId1 = activeCallId == null || activeCallId.isEmpty();
-        final boolean noId2 = call == null || call.getId() == null || call.getId().isEmpty();
-        if (noId1 && noId2)
+        final boolean noActiveId = activeCallId == null || activeCallId.isEmpty();
+        final boolean noCallId = call == null || call.getId() == null || call.getId().isEmpty();
+        if (noActiveId && noCallId)
         {
             return true;
         }
 
-        if (noId1 || noId2)
+        if (noActiveId || noCallId)
         {
             return false;
         }

@@ -170,19 +170,19 @@ public class ButtonsAndKnobTest
     @Test
     public void headsetAndVolumeKeyRouteThroughTheMediaSession() throws Exception
     {
-        pref("ptt_button_key", 24);
+        pref("ptt_button_key", KeyEvent.KEYCODE_VOLUME_UP);
         start();
         groups("sip:g1");
         TestApp.app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
         TestApp.idle();
-        MediaSessionCompat session = s.bearerMonitor.mediaSession;
-        assertEquals(3, s.bearerMonitor.keyHandlers.size());
+        MediaSessionCompat session = s.mediaButtonController.mediaSession;
+        assertEquals(3, s.mediaButtonController.keyHandlers.size());
         MediaSessionCompat.Callback cb = ReflectionHelpers.callInstanceMethod(
                 ReflectionHelpers.getField(session, "mImpl"), "getCallback");
-        cb.onMediaButtonEvent(new Intent().putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 24)));
+        cb.onMediaButtonEvent(new Intent().putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         TestApp.idle();
         assertEquals(3, floor());
-        cb.onMediaButtonEvent(new Intent().putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, 24)));
+        cb.onMediaButtonEvent(new Intent().putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP)));
         TestApp.idle();
         assertEquals(0, floor());
 

@@ -206,7 +206,7 @@ public class ServiceEngineTest
         service.requestFloor();
         TestApp.idle();
         assertFalse(service.floorHeld);
-        assertFalse(service.canRequestFloor());
+        assertFalse(service.tryRequestFloor());
         assertEquals(0, service.getActiveCall().getFloorState());
     }
 

@@ -2,8 +2,6 @@ package app.ptt.core.device;
 
 /**
  * The states of the link to the Bluetooth LE PTT accessory, as MediaEngine reports them.
- * PTTService.setConnectionState switches on the ordinals: 4 (NO_RESPONSE, the device was lost),
- * 6 (CONNECTED), 7 (SCAN_TIMEOUT) and 8 (RETRY_FAILED, the device was given up). Do not reorder.
  */
 public enum ConnectionState
 {

@@ -5,10 +5,6 @@ package app.ptt.core.device;
  */
 public class StateManager
 {
-    /**
-     * PTTService.onPttStateChanged switches on the ordinals: 0 talking, 1 and 2 idle. Do not
-     * reorder.
-     */
     public enum PttState
     {
         /** The accessory's button is held. */
