@@ -103,8 +103,7 @@ public class IssueReportTask implements Runnable {
                     mediaList);
 
             // Only the first archive is deleted after a send. The other two stay on disk.
-            File file = mediaList.get(0);
-            file.delete();
+            mediaList.get(0).delete();
 
             // Set only after send and delete return without throwing.
             sent = true;

@@ -20,8 +20,6 @@ public final class MediaButtonCallback extends MediaSessionCompat.Callback {
     public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
         KeyEvent keyEvent = mediaButtonIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         if (keyEvent != null) {
-            MediaButtonController controller = this.controller;
-
             // With no down time, current millis / 100 is used, so this time is in tenths of a
             // second.
             long timestamp = keyEvent.getDownTime() == 0L ? System.currentTimeMillis() / 100L : keyEvent.getDownTime();

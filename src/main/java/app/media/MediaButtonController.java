@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
+
+import androidx.media.VolumeProviderCompat;
 
 import app.ptt.core.AppPreferences;
 import app.ptt.core.AppState;
@@ -87,7 +90,7 @@ public final class MediaButtonController {
 
     public final void unregisterHeadsetReceiver() {
         // Limited to API 21 and up, matching configureSession, which does nothing below 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 this.context.unregisterReceiver(this.headsetReceiver);
             } catch (IllegalArgumentException ignored) {
@@ -97,7 +100,7 @@ public final class MediaButtonController {
     }
 
     public final void registerHeadsetReceiver() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 this.context.registerReceiver(this.headsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
             } catch (IllegalStateException ignored) {
@@ -120,9 +123,8 @@ public final class MediaButtonController {
         }
 
         int mode = 3;
-        // 24 and 25 are KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN.
-        if (keyCode != 24) {
-            if (keyCode != 25) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
+            if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
                 mode = 3;
             } else {
                 mode = 2;
@@ -132,14 +134,12 @@ public final class MediaButtonController {
         }
 
         keyMode = mode;
-        boolean volumeKey;
-        volumeKey = mode != 3;
 
-        return volumeKey;
+        return mode != 3;
     }
 
     public final void configureSession(boolean wired) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // No session is created unless a wired headset is present or the PTT key is a volume
             // key.
             if (!refreshKeyMode(context) && wired == false) {
@@ -148,12 +148,11 @@ public final class MediaButtonController {
                 MediaSessionCompat mSession = new MediaSessionCompat(this.context, this.tag);
                 this.mediaSession = mSession;
                 if (mSession != null) {
-                    // 3 is FLAG_HANDLES_MEDIA_BUTTONS | FLAG_HANDLES_TRANSPORT_CONTROLS.
-                    mSession.setFlags(3);
+                    mSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
                 }
 
-                // 3 is PlaybackStateCompat.STATE_PLAYING, at position 1 and speed 2.0.
-                PlaybackStateCompat playbackState = (new PlaybackStateCompat.Builder()).setState(3, 1L, 2.0F, SystemClock.elapsedRealtime()).build();
+                // Playing at position 1 and speed 2.0.
+                PlaybackStateCompat playbackState = (new PlaybackStateCompat.Builder()).setState(PlaybackStateCompat.STATE_PLAYING, 1L, 2.0F, SystemClock.elapsedRealtime()).build();
                 MediaSessionCompat stateSession = this.mediaSession;
                 if (stateSession != null) {
                     stateSession.setPlaybackState(playbackState);
@@ -190,9 +189,8 @@ public final class MediaButtonController {
                 // Wired and volume setups can both apply to the same session.
                 if (refreshKeyMode(context)) {
                     Logger.info(tag, "configure volume button");
-                    // 1 is VOLUME_CONTROL_RELATIVE, with a maximum of 100 and a starting volume of
-                    // 50.
-                    RemoteVolumeProvider volumeProvider = new RemoteVolumeProvider(this, 1, 100, 50);
+                    // Relative volume control, with a maximum of 100 and a starting volume of 50.
+                    RemoteVolumeProvider volumeProvider = new RemoteVolumeProvider(this, VolumeProviderCompat.VOLUME_CONTROL_RELATIVE, 100, 50);
                     MediaSessionCompat remoteSession = this.mediaSession;
                     if (remoteSession != null) {
                         remoteSession.setPlaybackToRemote(volumeProvider);

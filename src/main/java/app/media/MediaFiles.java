@@ -117,10 +117,10 @@ public class MediaFiles {
             icon = ContextCompat.getDrawable(context, R.drawable.notification_group);
 
         } else {
-            PttpUser uri = PttpUser.fromContact(contact);
+            PttpUser user = PttpUser.fromContact(contact);
 
-            if (!uri.isHidden()) {
-                PttpPresencePoc status = uri.getPresence();
+            if (!user.isHidden()) {
+                PttpPresencePoc status = user.getPresence();
 
                 // Checked in order: online, then emergency, then do not disturb. The first match
                 // wins.
@@ -261,9 +261,9 @@ public class MediaFiles {
 
                 // Reopened because the bounds pass has already consumed the first stream.
                 imageStream = context.getContentResolver().openInputStream(uri);
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = scale;
-                Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options2);
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inSampleSize = scale;
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
                 if (imageStream != null) {
                     imageStream.close();
                 }
@@ -326,14 +326,14 @@ public class MediaFiles {
             filePath = file.getAbsolutePath();
 
         } else if (uri.getScheme().equals("content")) {
-            String[] file = new String[1];
-            file[0] = MediaStore.Video.Media.DATA;
+            String[] projection = new String[1];
+            projection[0] = MediaStore.Video.Media.DATA;
             String path = "";
 
             // Only the first row's DATA column is used. With no row, the path stays "".
-            Cursor cursor = MediaStore.Video.query(context.getContentResolver(), uri, file);
+            Cursor cursor = MediaStore.Video.query(context.getContentResolver(), uri, projection);
             if (cursor != null && cursor.moveToNext()) {
-                int columnIndex = cursor.getColumnIndex(file[0]);
+                int columnIndex = cursor.getColumnIndex(projection[0]);
                 path = cursor.getString(columnIndex);
             }
             if (cursor != null) {

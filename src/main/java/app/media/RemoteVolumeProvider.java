@@ -2,8 +2,6 @@ package app.media;
 
 import androidx.media.VolumeProviderCompat;
 
-import com.dornefen.ptt.PTTService;
-
 /**
  * Turns volume-key events from a remote-playback session into floor control. A nonzero direction
  * holds the floor and zero releases it.
@@ -25,7 +23,6 @@ public final class RemoteVolumeProvider extends VolumeProviderCompat {
             return;
         }
 
-        MediaButtonController controller = this.controller;
         boolean old = controller.playing;
         boolean playing = direction != 0;
         this.controller.playing = playing;
@@ -33,9 +30,9 @@ public final class RemoteVolumeProvider extends VolumeProviderCompat {
         // held don't re-request.
         if (old != playing) {
             if (playing) {
-                ((PTTService) controller.service).requestFloor();
+                controller.service.requestFloor();
             } else {
-                ((PTTService) controller.service).releaseFloor();
+                controller.service.releaseFloor();
             }
         }
     }

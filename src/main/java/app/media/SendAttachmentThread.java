@@ -1,6 +1,7 @@
 package app.media;
 
 import android.os.Build;
+import android.util.Log;
 
 import app.ptt.core.AppUtils;
 import app.ptt.core.TranscodeState;
@@ -47,18 +48,18 @@ public class SendAttachmentThread extends Thread {
         int outputDot = outputFile.lastIndexOf('.');
         // This path is the encoder's output and becomes filePath when encoding succeeds, e.g.
         // ".../x.mov" becomes ".../x.mp4".
-        String outputThumb = (outputDot != -1 && outputDot > outputFile.lastIndexOf('/')
+        String transcodedFile = (outputDot != -1 && outputDot > outputFile.lastIndexOf('/')
                 ? outputFile.substring(0, outputDot) : outputFile) + ".mp4";
 
-        boolean b = false;
-        // Transcoding runs only on API 18 and up. Below that, b stays false and the original bytes
-        // are copied instead.
-        if (Build.VERSION.SDK_INT >= 18) {
+        boolean saved = false;
+        // Transcoding runs only on API 18 and up. Below that, saved stays false and the original
+        // bytes are copied instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             TranscodeState state = new TranscodeState();
             // The one-element array lets the encoder thread report success back to this thread.
             boolean res[] = new boolean[]{false};
             try {
-                Thread encoderThread = new VideoEncoderThread(state, res, filePath, outputThumb);
+                Thread encoderThread = new VideoEncoderThread(state, res, filePath, transcodedFile);
                 encoderThread.start();
                 // join blocks until encoding ends, so res[0] is final when read. On interrupt,
                 // res[0] is still read and may be false, which leads to the plain copy.
@@ -66,18 +67,18 @@ public class SendAttachmentThread extends Thread {
             } catch (InterruptedException e) {
                 Logger.error("PttVideoTranscoder", "Encoding was interrupted : " + e.getMessage());
             }
-            b = res[0];
+            saved = res[0];
         }
 
-        if (b) {
-            filePath = outputThumb;
+        if (saved) {
+            filePath = transcodedFile;
         } else {
             InputStream in = null;
             OutputStream out = null;
 
             try {
                 in = picker.getContext().getContentResolver().openInputStream(picker.uri);
-                // openInputStream may return null. Then nothing is copied, b stays false and
+                // openInputStream may return null. Then nothing is copied, saved stays false and
                 // filePath keeps the path from getFilePath.
                 if (in != null) {
                     try {
@@ -101,12 +102,12 @@ public class SendAttachmentThread extends Thread {
                     }
                     in.close();
                     // Set only after the whole stream was copied and the input closed.
-                    b = true;
+                    saved = true;
                 }
             } catch (FileNotFoundException notFound) {
-                Logger.log(6, "FileUtil", "Failed to find image to send: uri=" + picker.uri, notFound);
+                Logger.log(Log.ERROR, "FileUtil", "Failed to find image to send: uri=" + picker.uri, notFound);
             } catch (IOException ioError) {
-                Logger.log(6, "FileUtil", "Error getting bitmap from image to send: uri=" + picker.uri, ioError);
+                Logger.log(Log.ERROR, "FileUtil", "Error getting bitmap from image to send: uri=" + picker.uri, ioError);
             } finally {
                 // The output is closed here whether the copy succeeded or failed.
                 if (out != null) {
@@ -117,7 +118,7 @@ public class SendAttachmentThread extends Thread {
                 }
             }
 
-            if (b) {
+            if (saved) {
                 filePath = outputFile;
             }
         }
