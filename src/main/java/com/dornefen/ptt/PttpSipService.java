@@ -12,9 +12,9 @@ public class PttpSipService {
     swigCPtr = cPtr;
   }
 
-  public void connect(int i) {
-    // i is passed through unchanged; Java does no range check on it.
-    PttpModuleJNI.PttpSipService_connect(swigCPtr, this, i);
+  public void connect(int mode) {
+    // mode is passed through unchanged; Java does no range check on it.
+    PttpModuleJNI.PttpSipService_connect(swigCPtr, this, mode);
   }
 
   public void disconnect() {

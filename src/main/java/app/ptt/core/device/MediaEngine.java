@@ -94,11 +94,11 @@ public class MediaEngine
         }
     };
 
-    public MediaEngine(Context context, DeviceScanner.ServiceCallback scannerCallback, Callback callback,
+    public MediaEngine(Context context, DeviceScanner.ServiceCallback serviceCallback, Callback callback,
             StateManager.Listener listener)
     {
         this.context = context;
-        this.serviceCallback = scannerCallback;
+        this.serviceCallback = serviceCallback;
         this.callback = callback;
         this.stateManager = new StateManager(listener);
         this.scanner = adapter == null ? null : new DeviceScanner(adapter, handler, new DeviceScanner.Listener()

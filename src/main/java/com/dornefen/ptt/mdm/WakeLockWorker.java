@@ -11,7 +11,6 @@ import androidx.work.WorkerParameters;
 
 import app.media.Logger;
 import app.ptt.core.mdm.MdmState;
-import app.ptt.core.mdm.db.dao.WatchLogDao_Impl;
 import app.ptt.core.mdm.db.entity.WatchLog;
 
 import com.dornefen.ptt.mdm.db.MDMDataBase;
@@ -68,7 +67,7 @@ public final class WakeLockWorker extends Worker {
 
                                         final WatchLog watchLog = new WatchLog(0, System.currentTimeMillis());
                                         Logger.log(tag, "working... " + watchLog);
-                                        ((WatchLogDao_Impl) ((MDMDataBase) database.getValue()).watchLogDao()).insert(watchLog);
+                                        ((MDMDataBase) database.getValue()).watchLogDao().insert(watchLog);
                                     }
                                 });
                             }
@@ -102,7 +101,6 @@ public final class WakeLockWorker extends Worker {
             executor.shutdown();
         }
 
-        final ListenableWorker.Result result = new ListenableWorker.Result.Success();
-        return result;
+        return new ListenableWorker.Result.Success();
     }
 }

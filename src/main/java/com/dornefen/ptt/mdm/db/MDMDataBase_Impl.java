@@ -118,59 +118,59 @@ public final class MDMDataBase_Impl extends MDMDataBase {
 
 			@Override
 			public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-				HashMap hashMap = new HashMap(3);
-				hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMap.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
-				hashMap.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+				HashMap columnsPower = new HashMap(3);
+				columnsPower.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				columnsPower.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+				columnsPower.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
 				// The empty sets mean no foreign keys and no indices are expected.
-				TableInfo infoPower = new TableInfo("Power", hashMap, new HashSet(0), new HashSet(0));
+				TableInfo infoPower = new TableInfo("Power", columnsPower, new HashSet(0), new HashSet(0));
 				TableInfo existingPower = TableInfo.read(_db, "Power");
 				if (!infoPower.equals(existingPower)) {
 					return new RoomOpenHelper.ValidationResult(false, "Power(com.dornefen.ptt.mdm.db.entity.Power).\n Expected:\n" + infoPower + "\n Found:\n" + existingPower);
 				}
-				HashMap hashMap2 = new HashMap(5);
-				hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMap2.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
-				hashMap2.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
-				hashMap2.put("accuracy", new TableInfo.Column("accuracy", "REAL", true, 0, null, 1));
-				hashMap2.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
-				TableInfo infoLocation = new TableInfo("Location", hashMap2, new HashSet(0), new HashSet(0));
+				HashMap columnsLocation = new HashMap(5);
+				columnsLocation.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				columnsLocation.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
+				columnsLocation.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
+				columnsLocation.put("accuracy", new TableInfo.Column("accuracy", "REAL", true, 0, null, 1));
+				columnsLocation.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+				TableInfo infoLocation = new TableInfo("Location", columnsLocation, new HashSet(0), new HashSet(0));
 				TableInfo existingLocation = TableInfo.read(_db, "Location");
 				if (!infoLocation.equals(existingLocation)) {
 					return new RoomOpenHelper.ValidationResult(false, "Location(com.dornefen.ptt.mdm.db.entity.Location).\n Expected:\n" + infoLocation + "\n Found:\n" + existingLocation);
 				}
-				HashMap hashMap3 = new HashMap(4);
-				hashMap3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMap3.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
-				hashMap3.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
-				hashMap3.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
-				TableInfo infoConnectivity = new TableInfo("Connectivity", hashMap3, new HashSet(0), new HashSet(0));
+				HashMap columnsConnectivity = new HashMap(4);
+				columnsConnectivity.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				columnsConnectivity.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+				columnsConnectivity.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+				columnsConnectivity.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+				TableInfo infoConnectivity = new TableInfo("Connectivity", columnsConnectivity, new HashSet(0), new HashSet(0));
 				TableInfo existingConnectivity = TableInfo.read(_db, "Connectivity");
 				if (!infoConnectivity.equals(existingConnectivity)) {
 					return new RoomOpenHelper.ValidationResult(false, "Connectivity(com.dornefen.ptt.mdm.db.entity.Connectivity).\n Expected:\n" + infoConnectivity + "\n Found:\n" + existingConnectivity);
 				}
-				HashMap hashMap4 = new HashMap(2);
-				hashMap4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMap4.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
-				TableInfo infoWatchLog = new TableInfo("WatchLog", hashMap4, new HashSet(0), new HashSet(0));
+				HashMap columnsWatchLog = new HashMap(2);
+				columnsWatchLog.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				columnsWatchLog.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+				TableInfo infoWatchLog = new TableInfo("WatchLog", columnsWatchLog, new HashSet(0), new HashSet(0));
 				TableInfo existingWatchLog = TableInfo.read(_db, "WatchLog");
 				if (!infoWatchLog.equals(existingWatchLog)) {
 					return new RoomOpenHelper.ValidationResult(false, "WatchLog(com.dornefen.ptt.mdm.db.entity.WatchLog).\n Expected:\n" + infoWatchLog + "\n Found:\n" + existingWatchLog);
 				}
-				HashMap hashMap5 = new HashMap(3);
-				hashMap5.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMap5.put("level", new TableInfo.Column("level", "INTEGER", true, 0, null, 1));
-				hashMap5.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
-				TableInfo infoBattery = new TableInfo("Battery", hashMap5, new HashSet(0), new HashSet(0));
+				HashMap columnsBattery = new HashMap(3);
+				columnsBattery.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				columnsBattery.put("level", new TableInfo.Column("level", "INTEGER", true, 0, null, 1));
+				columnsBattery.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+				TableInfo infoBattery = new TableInfo("Battery", columnsBattery, new HashSet(0), new HashSet(0));
 				TableInfo existingBattery = TableInfo.read(_db, "Battery");
 				if (!infoBattery.equals(existingBattery)) {
 					return new RoomOpenHelper.ValidationResult(false, "Battery(com.dornefen.ptt.mdm.db.entity.Battery).\n Expected:\n" + infoBattery + "\n Found:\n" + existingBattery);
 				}
-				HashMap hashMap6 = new HashMap(3);
-				hashMap6.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				hashMap6.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
-				hashMap6.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
-				TableInfo infoGps = new TableInfo("Gps", hashMap6, new HashSet(0), new HashSet(0));
+				HashMap columnsGps = new HashMap(3);
+				columnsGps.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				columnsGps.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+				columnsGps.put("date", new TableInfo.Column("date", "INTEGER", true, 0, null, 1));
+				TableInfo infoGps = new TableInfo("Gps", columnsGps, new HashSet(0), new HashSet(0));
 				TableInfo existingGps = TableInfo.read(_db, "Gps");
 				if (!infoGps.equals(existingGps)) {
 					return new RoomOpenHelper.ValidationResult(false, "Gps(com.dornefen.ptt.mdm.db.entity.Gps).\n Expected:\n" + infoGps + "\n Found:\n" + existingGps);
