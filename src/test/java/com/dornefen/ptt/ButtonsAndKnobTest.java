@@ -48,7 +48,7 @@ public class ButtonsAndKnobTest
     @Before
     public void resetButtons()
     {
-        for (int k : new int[] {79, 24})
+        for (int k : new int[] {KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_VOLUME_UP})
         {
             ButtonConfig b = AppState.getButton(k);
             b.sticky = false;
@@ -131,18 +131,18 @@ public class ButtonsAndKnobTest
     public void stickyKeyTogglesAndASecondToggleReleases() throws Exception
     {
         start();
-        AppState.getButton(79).sticky = true;
-        KeyHandler h = new KeyHandler(79);
-        key(h, KeyEvent.ACTION_DOWN, 79);
-        assertFalse(AppState.getButton(79).isActive());
+        AppState.getButton(KeyEvent.KEYCODE_HEADSETHOOK).sticky = true;
+        KeyHandler h = new KeyHandler(KeyEvent.KEYCODE_HEADSETHOOK);
+        key(h, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+        assertFalse(AppState.getButton(KeyEvent.KEYCODE_HEADSETHOOK).isActive());
         groups("sip:g1");
-        key(h, KeyEvent.ACTION_DOWN, 79);
-        key(h, KeyEvent.ACTION_UP, 79);
+        key(h, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+        key(h, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
         assertEquals(3, floor());
-        assertTrue(AppState.getButton(79).isActive());
-        key(h, KeyEvent.ACTION_DOWN, 79);
+        assertTrue(AppState.getButton(KeyEvent.KEYCODE_HEADSETHOOK).isActive());
+        key(h, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
         assertEquals(0, floor());
-        assertFalse(AppState.getButton(79).isActive());
+        assertFalse(AppState.getButton(KeyEvent.KEYCODE_HEADSETHOOK).isActive());
     }
 
     @Test
@@ -277,7 +277,7 @@ public class ButtonsAndKnobTest
     {
         MediaButtonController c = new MediaButtonController(null, TestApp.app());
         c.unregisterHeadsetReceiver();
-        int[][] cases = {{24, 1}, {25, 2}, {79, 3}};
+        int[][] cases = {{KeyEvent.KEYCODE_VOLUME_UP, 1}, {KeyEvent.KEYCODE_VOLUME_DOWN, 2}, {KeyEvent.KEYCODE_HEADSETHOOK, 3}};
         for (int[] k : cases)
         {
             pref("ptt_button_key", k[0]);

@@ -5,6 +5,7 @@ import static app.ptt.core.device.ConnectionState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ import app.ptt.status.AppStatus;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest
 {
-    private ServiceController<PTTService> c;
+    private ServiceController<PTTService> controller;
     private PTTService s;
     private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
 
@@ -67,16 +68,16 @@ public class PlatformTest
     public void tearDown()
     {
         EventBus.getDefault().unregister(this);
-        if (c != null)
+        if (controller != null)
         {
-            c.destroy();
+            controller.destroy();
         }
     }
 
     private PTTService start(String... ini) throws Exception
     {
-        c = TestApp.startService(ini);
-        s = c.get();
+        controller = TestApp.startService(ini);
+        s = controller.get();
         EventBus.getDefault().register(this);
         events.clear();
         return s;
@@ -205,7 +206,7 @@ public class PlatformTest
     private static String notificationText()
     {
         NotificationManager nm = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(1).extras.getCharSequence("android.text").toString();
+        return shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     @Test
@@ -320,8 +321,8 @@ public class PlatformTest
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("com.dornefen.ptt.fileprovider", installer.getData().getAuthority());
 
-        c.destroy();
-        c = null;
+        controller.destroy();
+        controller = null;
         assertEquals(0, ota.list().length);
     }
 

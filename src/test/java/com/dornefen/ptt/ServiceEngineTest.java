@@ -37,11 +37,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3: the engine's jobs driven through PTTService and the stand-in engine. */
+/** The engine's jobs driven through PTTService and the stand-in engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceEngineTest
 {
-    private static final String G1 = "sip:ops@x", CAROL = "sip:carol@x", G2 = "sip:fire@x";
+    private static final String OPS = "sip:ops@x", CAROL = "sip:carol@x", FIRE = "sip:fire@x";
     private ServiceController<PTTService> controller;
     private PTTService service;
 
@@ -105,11 +105,11 @@ public class ServiceEngineTest
     /** A group call, a one-user call and a second group call; the last one made is active. */
     private void makeCalls()
     {
-        service.addGroup(new PttpGroup(G1));
+        service.addGroup(new PttpGroup(OPS));
         service.addUser(new PttpUser("Carol", CAROL));
         TestApp.idle();
         assertEquals(CAROL, service.getActiveCall().getId());
-        service.addGroup(new PttpGroup(G2));
+        service.addGroup(new PttpGroup(FIRE));
         TestApp.idle();
     }
 
@@ -182,7 +182,7 @@ public class ServiceEngineTest
     public void floorIsGrantedThenIdleAndRefusedWhenNotConnected() throws Exception
     {
         start();
-        service.addGroup(new PttpGroup(G1));
+        service.addGroup(new PttpGroup(OPS));
         TestApp.idle();
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         service.requestFloor();
@@ -191,14 +191,14 @@ public class ServiceEngineTest
         assertEquals(3, service.getActiveCall().getFloorState());
         assertEquals("alice", service.getActiveCall().getTalker());
         assertEquals(5, service.serviceState);
-        assertEquals(service.getString(R.string.service_state_talking, G1),
+        assertEquals(service.getString(R.string.service_state_talking, OPS),
                 shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
         service.releaseFloor();
         TestApp.idle();
         assertFalse(service.floorHeld);
         assertEquals(0, service.getActiveCall().getFloorState());
         assertEquals(6, service.serviceState);
-        assertEquals(service.getString(R.string.service_state_idle, G1),
+        assertEquals(service.getString(R.string.service_state_idle, OPS),
                 shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
 
         service.disconnect();
@@ -214,7 +214,7 @@ public class ServiceEngineTest
     public void anotherUsersTalkburstShowsTheIncomingCallAndBlocksTheFloorUntilReleased() throws Exception
     {
         start();
-        service.addGroup(new PttpGroup(G1));
+        service.addGroup(new PttpGroup(OPS));
         TestApp.idle();
         // bob: a second client of the stand-in server with a call on the same group
         pttp bob = new pttp(0);
@@ -222,7 +222,7 @@ public class ServiceEngineTest
         {
             bob.getSettings().setString(22, "bob");
             bob.getSipService().connect(1);
-            bob.getSession().callGroup(new PttpGroup(G1));
+            bob.getSession().callGroup(new PttpGroup(OPS));
             NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             assertTrue(bob.requestFloor());
             TestApp.idle();
@@ -253,15 +253,15 @@ public class ServiceEngineTest
     {
         start();
         makeCalls();
-        assertEquals(G2, service.getActiveCall().getId());
+        assertEquals(FIRE, service.getActiveCall().getId());
         service.selectNextCall(1);
-        assertEquals(G2, active());
+        assertEquals(FIRE, active());
         service.selectNextCall(4);
-        assertEquals(G1, active());
+        assertEquals(OPS, active());
         service.selectPreviousCall(1);
-        assertEquals(G1, active());
+        assertEquals(OPS, active());
         service.selectPreviousCall(2);
-        assertEquals(G2, active());
+        assertEquals(FIRE, active());
         service.selectPreviousCall(2);
         assertEquals(CAROL, active());
     }
@@ -276,14 +276,14 @@ public class ServiceEngineTest
         {
             contacts.add(c.getUri() + ":" + c.getType());
         }
-        assertEquals(Arrays.asList(G1 + ":1", G2 + ":1", CAROL + ":0"), contacts);
+        assertEquals(Arrays.asList(OPS + ":1", FIRE + ":1", CAROL + ":0"), contacts);
         assertEquals(1, service.getUsers().size());
         assertEquals(CAROL, service.getUsers().get(0).getUri());
         assertEquals(CAROL, service.getUser(CAROL).getUri());
-        assertTrue(service.hasUser(CAROL) && service.hasGroup(G1) && !service.hasGroup(CAROL));
-        assertTrue(service.getGroup(G2) != null && service.getGroup(CAROL) == null);
+        assertTrue(service.hasUser(CAROL) && service.hasGroup(OPS) && !service.hasGroup(CAROL));
+        assertTrue(service.getGroup(FIRE) != null && service.getGroup(CAROL) == null);
         assertEquals(3, service.getCalls().size());
-        assertEquals(G1, service.getCall(G1).getId());
+        assertEquals(OPS, service.getCall(OPS).getId());
         assertNull(service.getCall("sip:nobody@x"));
     }
 
@@ -294,12 +294,12 @@ public class ServiceEngineTest
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(TestApp.app());
         String action = "com.dornefen.ptt.intent.extra.ACTION_SEND_TEXT_MESSAGE";
         lbm.sendBroadcast(new Intent(action).putExtra("EXTRA_MESSAGE_TEXT", "hi all")
-                .putExtra("EXTRA_REMOTE_URI", CAROL).putExtra("EXTRA_GROUP_URI", G1));
+                .putExtra("EXTRA_REMOTE_URI", CAROL).putExtra("EXTRA_GROUP_URI", OPS));
         lbm.sendBroadcast(new Intent(action).putExtra("EXTRA_MESSAGE_TEXT", "hi carol")
                 .putExtra("EXTRA_REMOTE_URI", CAROL));
         lbm.sendBroadcast(new Intent(action));
         TestApp.idle();
-        assertEquals(Arrays.asList("out text call=" + G1 + " contact=" + CAROL + ": hi all",
+        assertEquals(Arrays.asList("out text call=" + OPS + " contact=" + CAROL + ": hi all",
                 "out text call=" + CAROL + " contact=" + CAROL + ": hi carol"), messages());
     }
 
@@ -341,16 +341,16 @@ public class ServiceEngineTest
         prefs().edit().putBoolean("recording_enabled", true).commit();
         start();
         List<Intent> states = listen("com.dornefen.ptt.intent.action.MESSAGE_STATE_CHANGED");
-        service.addGroup(new PttpGroup(G1));
+        service.addGroup(new PttpGroup(OPS));
         TestApp.idle();
         service.requestFloor();
         TestApp.idle();
         service.releaseFloor();
         TestApp.idle();
         assertEquals(1, messages().size());
-        assertTrue(messages().get(0).startsWith("out audio mime/audio call=" + G1 + " contact=sip:alice@127.0.0.1: "));
+        assertTrue(messages().get(0).startsWith("out audio mime/audio call=" + OPS + " contact=sip:alice@127.0.0.1: "));
         assertEquals(1, states.size());
-        assertEquals(G1, states.get(0).getStringExtra("com.dornefen.ptt.intent.extra.CALL_ID"));
+        assertEquals(OPS, states.get(0).getStringExtra("com.dornefen.ptt.intent.extra.CALL_ID"));
         assertEquals(1, states.get(0).getIntExtra("com.dornefen.ptt.intent.extra.MESSAGE_TYPE", -1));
         assertTrue(states.get(0).getBooleanExtra("com.dornefen.ptt.intent.extra.EXTRA_MESSAGE_OUTGOING", false));
     }
@@ -366,10 +366,10 @@ public class ServiceEngineTest
         assertTrue(service.isSameCall(null));
         service.activeCallId = "---";
         assertFalse(service.isSameCall(null) || service.isSameCall(none));
-        service.addGroup(new PttpGroup(G1));
+        service.addGroup(new PttpGroup(OPS));
         PttpCall call = service.getActiveCall();
         assertFalse(service.isSameCall(call));
-        service.activeCallId = G1;
+        service.activeCallId = OPS;
         assertTrue(service.isSameCall(call));
         assertFalse(service.isSameCall(null));
     }
@@ -378,7 +378,7 @@ public class ServiceEngineTest
     public void setCallStatePostsTheNotificationOnlyOnChange() throws Exception
     {
         start();
-        service.addGroup(new PttpGroup(G1));
+        service.addGroup(new PttpGroup(OPS));
         PttpCall call = service.getActiveCall();
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         service.setCallState(5, call);
