@@ -2510,11 +2510,11 @@ public class PTTService extends Service implements
     /**
      * Updates the service state without a call.
      *
-     * @param phase The new service state
+     * @param state The new service state
      */
-    public final void updateServiceState( int phase )
+    public final void updateServiceState( int state )
     {
-        setCallState( phase, null );
+        setCallState( state, null );
     }
 
     public boolean isSetting96Enabled() {
